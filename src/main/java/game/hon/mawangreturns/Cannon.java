@@ -1,0 +1,67 @@
+package game.hon.mawangreturns;
+
+final class Cannon
+{
+  final BubbleGameScene context;
+  int state;
+  int x;
+  int y;
+  int drawX;
+  int drawY;
+  int timer;
+  private int speed;
+  FrameCursor animA;
+  FrameCursor animB;
+
+  Cannon(BubbleGameScene context)
+  {
+    this.context = context;
+    timer = 0;
+    speed = 0;
+    animA = new FrameCursor();
+    animB = new FrameCursor();
+  }
+
+  /**
+   * The argument is ignored; each call restarts a 1000 ms recoil in state 1, which ends back in
+   * the idle state 0.
+   */
+  final void start(int value)
+  {
+    speed = 1000;
+    state = 1;
+    timer = 0;
+    animA.setFrame(context.frameSprite, 1, 1);
+    animB.setFrame(context.frameSprite, 2, 1);
+  }
+
+  final void draw(SpriteRenderer renderer)
+  {
+    switch (state)
+    {
+    case 0:
+      renderer.drawFrame(context.frameSprite, 0, 0, x, y);
+      renderer.drawRotated(context.footerImage, drawX, drawY, 1, drawX, context.bubbleField.shotsRemaining, (int)context.bubbleField.round);
+      break;
+    case 1:
+      renderer.playAnimation(context.frameSprite, animA, x, y);
+      // Base offset of 5 pixels pointing opposite the aim angle (round + 180 degrees); sin gives x
+      // and negated cos gives y.
+      int i = (int)(Math.sin(Math.toRadians(context.bubbleField.round + 180.0F)) * 5.0D);
+      int j = (int)(-Math.cos(Math.toRadians(context.bubbleField.round + 180.0F)) * 5.0D);
+      // Adds an eased push along the aim angle, timed over half the recoil duration with a
+      // magnitude of 5.
+      i += (int)(Math.sin(Math.toRadians(context.bubbleField.round)) * SineEasing.easeSine(timer, speed / 2, 5));
+      j += (int)(-Math.cos(Math.toRadians(context.bubbleField.round)) * SineEasing.easeSine(timer, speed / 2, 5));
+      renderer.drawRotated(context.footerImage, drawX + i, drawY + j, 1, drawX + i, context.bubbleField.shotsRemaining + j, (int)context.bubbleField.round);
+      renderer.playAnimation(context.frameSprite, animB, drawX, context.bubbleField.shotsRemaining);
+      // The timer only advances while drawing, so the recoil length follows draw calls; with 50 ms
+      // frames, 1000 ms takes 20 frames.
+      timer += GameLoop.frameMillis;
+      if (timer >= speed) {
+        state = 0;
+      }
+      break;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package game.hon.mawangreturns;
+
+import android.content.DialogInterface;
+
+/**
+ * 다이얼로그에서 4 번 키에 1000 을 넘기는 리스너
+ */
+final class ContinueClickListener implements DialogInterface.OnClickListener {
+
+    private MainGame game;
+
+    ContinueClickListener(MainGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Same key as ExitClickListener; only the timer value 1000 tells the two choices apart.
+        this.game.worker.assets.keys[4].active = true;
+        this.game.worker.assets.keys[4].timer = 1000;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package game.hon.mawangreturns;
+
+public final class Placeholder {
+    
+}
