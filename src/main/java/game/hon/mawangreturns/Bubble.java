@@ -266,7 +266,7 @@ public final class Bubble implements Cloneable
 						image = field.game.bubbleSprites[colorType];
 						sprite.setFrame(image, 0, -1);
 						field.game.game.soundManager
-								.play(R.raw.sound_bubble_release);
+								.playSound(R.raw.sound_bubble_release);
 					}
 
 					field.checkIndex = slotIndex;
@@ -311,7 +311,7 @@ public final class Bubble implements Cloneable
 						else
 						{
 							board.game.game.soundManager
-									.play(R.raw.sound_bubble_release_bomb);
+									.playSound(R.raw.sound_bubble_release_bomb);
 
 							this.field.collectNeighbors(this.field.indexOf(this));
 
@@ -359,7 +359,7 @@ public final class Bubble implements Cloneable
 					angle = -angle;
 					break;
 
-				case FIELD_TOUCH_BOTTOM:
+				case FIELD_TOUCH_CEILING:
 					timer = 0;
 					state = BubbleState.BUBBLE_NEXT;
 					break;
@@ -378,7 +378,7 @@ public final class Bubble implements Cloneable
 			if (special)
 			{
 				board.game.game.soundManager
-						.play(R.raw.sound_bubble_release_bomb);
+						.playSound(R.raw.sound_bubble_release_bomb);
 
 				field.collectNeighbors(field.indexOf(this));
 
@@ -405,7 +405,7 @@ public final class Bubble implements Cloneable
 				renderer.playAnimationScaled(image, sprite, (int) x, (int) y, field.scale);
 				if (overlayIndex >= 0)
 				{
-					renderer.drawFrame(board.game.arrowSprite, 0, overlayIndex, (int) x, (int) y);
+					renderer.drawFrame(board.game.switchSprite, 0, overlayIndex, (int) x, (int) y);
 				}
 			}
 			break;
@@ -419,7 +419,7 @@ public final class Bubble implements Cloneable
 				renderer.drawFrame(image, 1, (timer * 5) / 500, (int) x, (int) y);
 				if (overlayIndex >= 0)
 				{
-					renderer.drawFrame(board.game.arrowSprite, 0, overlayIndex, (int) x, (int) y);
+					renderer.drawFrame(board.game.switchSprite, 0, overlayIndex, (int) x, (int) y);
 				}
 				timer += GameLoop.frameMillis;
 			}
@@ -448,7 +448,7 @@ public final class Bubble implements Cloneable
 
 	public final void launch()
 	{
-		board.game.game.soundManager.play(R.raw.sound_cannon_shoot);
+		board.game.game.soundManager.playSound(R.raw.sound_cannon_shoot);
 
 		field.currentBubble = this;
 		state = BubbleState.BUBBLE_MOVE;

@@ -37,7 +37,7 @@ public final class BubbleField {
     int burstTotal;
     private int rowParity;
     private int resetFlag;
-    private int totalCombo;
+    int totalCombo;
     private int shotCount;
     int checkIndex;
     int columns;
@@ -325,7 +325,7 @@ public final class BubbleField {
                 }
                 // 9 in 100 top bubbles get an overlay while statusText is "BONUS". pendingBonus
                 // cycles 0..4.
-                if (this.game.statusText.equals("BONUS") && GameView.random.nextInt(100) > 90) {
+                if (this.game.bonusText.equals("BONUS") && GameView.random.nextInt(100) > 90) {
                     this.grid[idx].overlayIndex = this.game.pendingBonus;
                     System.out.println("bonus" + this.game.pendingBonus);
                     this.game.pendingBonus++;
@@ -671,10 +671,10 @@ public final class BubbleField {
                 if (this.usedRows >= this.rows - 1) {
                     // game over
                     this.clearNeighbors();
-                    game.roundTimer = 0;
-                    game.drawScene(game.sceneLayer, 1);
+                    game.timer = 0;
+                    game.drawScene(game.frontLayer, 1);
                     game.state = GameState.GAME_CLEAR;
-                    game.gameOver = true;
+                    game.active = true;
                     break;
                 }
                 if (this.currentBubble == null) {
@@ -695,9 +695,9 @@ public final class BubbleField {
                     ++this.shotCount;
                 }
                 // Running out of shots adds a line and refills the shot count.
-                if (game.shotsRemaining <= 0) {
+                if (game.shotsLeft <= 0) {
                     this.state = FieldState.FIELD_ADDLINE;
-                    game.shotsRemaining = game.maxShots;
+                    game.shotsLeft = game.maxShots;
                 }
                 break;
             }
@@ -714,7 +714,7 @@ public final class BubbleField {
                     // of 4 scores 400 + 4 * 100 = 800.
                     if (this.comboStreak >= 3) {
                         // returnInput sound
-                        game.view.soundManager.playSound(R.raw.returnInput);
+                        game.game.soundManager.playSound(R.raw.returnInput);
                         game.scoreCounter.add(this.comboStreak * 100);
                         game.bonusPoints -= this.comboStreak;
                         if (game.bonusPoints < 0) {
@@ -744,7 +744,7 @@ public final class BubbleField {
                         }
                     } else {
                         // flip sound
-                        game.view.soundManager.playSound(R.raw.flip);
+                        game.game.soundManager.playSound(R.raw.flip);
                         this.comboStreak = 0;
                     }
                     // The occupied bounds shrink after pops, so they are rescanned from aligned
@@ -833,7 +833,7 @@ public final class BubbleField {
                         this.floatingTexts.add(new FloatingScore(this, "300x" + this.droppedCount, lastPopX - 70, game.skyImage.height - 50, 1000, 1000, 0));
                     }
                     // endProgress sound
-                    game.view.soundManager.playSound(R.raw.endProgress);
+                    game.game.soundManager.playSound(R.raw.endProgress);
                 }
                 this.updateColorCounts();
                 this.state = FieldState.FIELD_PLAYING;

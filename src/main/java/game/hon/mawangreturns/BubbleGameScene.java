@@ -100,7 +100,7 @@ public class BubbleGameScene extends Scene {
 				"KFS란, Key Factor for Success의 준말이며, Better Company의 목표 달성을 위해 개인 및 단위조직이 해야 할 가장 핵심이 되는 과제나 일을 말한다.",
 				"구성원의 자발적, 의욕적 두뇌활용 극대화를 위해 실천해야 할 내용으로 사람과 사람 사이 또는 조직 분위기 등으로 존재함"
 				};
-		callback = new SceneCallback(this);
+		callback = new GameScreen(this);
 		buttonImages = new BitmapSprite[2];
 
 		pendingObjects = new ArrayList<>();
@@ -193,7 +193,7 @@ public class BubbleGameScene extends Scene {
 		// writes them back the same way.
 		GameView.database.open();
 		GameView.database.load(game.settings);
-		GameView.database.db.close();
+		GameView.database.dbHelper.close();
 		round = 0;
 		score = 0;
 
@@ -213,44 +213,44 @@ public class BubbleGameScene extends Scene {
 		buttonImage = backLayer.loadBitmap(2130837552, game.renderer);
 		
 		bottomSprite = backLayer.newAnimation();
-		bottomSprite.data=backLayer.loadBitmap(R.drawable.score2, game.pool);
+		bottomSprite.data=backLayer.loadResourceData(R.drawable.score2, game.pool);
 		bottomSprite.renderer = backLayer.loadBitmap(R.drawable.cur_b, game.renderer);
 		switchSprite = backLayer.newAnimation();
-		switchSprite.data = backLayer.loadBitmap(R.drawable.cannon_1, game.pool);
+		switchSprite.data = backLayer.loadResourceData(R.drawable.cannon_1, game.pool);
 		switchSprite.renderer = backLayer.loadBitmap(R.drawable.arrow, game.renderer);
 		resultBanner = backLayer.newAnimation();
-		resultBanner.data = backLayer.loadBitmap(R.drawable.font, game.pool);
+		resultBanner.data = backLayer.loadResourceData(R.drawable.font, game.pool);
 		resultBanner.renderer = backLayer.loadBitmap(R.drawable.font_bm, game.renderer);
 		buttonSprite = backLayer.newAnimation();
-		buttonSprite.data = backLayer.loadBitmap(R.drawable.dots, game.pool);
+		buttonSprite.data = backLayer.loadResourceData(R.drawable.dots, game.pool);
 		buttonSprite.renderer = backLayer.loadBitmap(R.drawable.dots_bm, game.renderer);
 		frameSprite = backLayer.newAnimation();
-		frameSprite.data = backLayer.loadBitmap(R.drawable.frame_mask, game.pool);
+		frameSprite.data = backLayer.loadResourceData(R.drawable.frame_mask, game.pool);
 		frameSprite.renderer = backLayer.loadBitmap(R.drawable.frame, game.renderer);
 		backLayer.loadBitmap(R.drawable.cur_a, game.renderer);
 		backLayer.loadBitmap(R.drawable.cur_c, game.renderer);
 		switchSprite2 = backLayer.newAnimation();
-		switchSprite2.data = backLayer.loadBitmap(R.drawable.help, game.pool);
+		switchSprite2.data = backLayer.loadResourceData(R.drawable.help, game.pool);
 		switchSprite2.renderer = backLayer.loadBitmap(R.drawable.help_bm, game.renderer);
 		bubbleSprites = new Animation[8];
 		// Colours 0 to 5 load dot_cs1_bm + i, so those six resources must keep consecutive ids.
 		// Slots 6 and 7 are the two rainbow kinds.
 		for (int i = 0; i < 6; i++) {
 			bubbleSprites[i] = backLayer.newAnimation();
-			bubbleSprites[i].data = backLayer.loadBitmap(R.drawable.dot_cs, game.pool);
+			bubbleSprites[i].data = backLayer.loadResourceData(R.drawable.dot_cs, game.pool);
 			bubbleSprites[i].renderer = backLayer.loadBitmap(R.drawable.dot_cs1_bm + i, game.renderer);
 
 		}
 		bubbleSprites[6] = backLayer.newAnimation();
-		bubbleSprites[6].data = backLayer.loadBitmap(R.drawable.dot_rainbow1, game.pool);
+		bubbleSprites[6].data = backLayer.loadResourceData(R.drawable.dot_rainbow1, game.pool);
 		bubbleSprites[6].renderer = backLayer.loadBitmap(R.drawable.background_b, game.renderer);
 
 		bubbleSprites[7] = backLayer.newAnimation();
-		bubbleSprites[7].data = backLayer.loadBitmap(R.drawable.dot_rainbow2, game.pool);
+		bubbleSprites[7].data = backLayer.loadResourceData(R.drawable.dot_rainbow2, game.pool);
 		bubbleSprites[7].renderer = backLayer.loadBitmap(R.drawable.background_b, game.renderer);
 
 		processSprite = backLayer.newAnimation();
-		processSprite.data = backLayer.loadBitmap(R.drawable.hc_mascot, game.pool);
+		processSprite.data = backLayer.loadResourceData(R.drawable.hc_mascot, game.pool);
 		processSprite.renderer = backLayer.loadBitmap(R.drawable.mans, game.renderer);
 
 		shadowImage = backLayer.loadBitmap(R.drawable.shadow, game.renderer);
@@ -298,18 +298,18 @@ public class BubbleGameScene extends Scene {
 		}
 
 		// a pending loop counter selects the state to start in
-		if (GameView.gameThread.loopCounter != 0) {
+		if (GameView.thread.loopCounter != 0) {
 			active = true;
 			timer = 0;
 			
-			int k = GameView.gameThread.loopCounter;
+			int k = GameView.thread.loopCounter;
 			for (int i = 0; i < GameState.copyValues().length; i++) {
 				if (GameState.copyValues()[i].ordinal() == k) {
 					state = GameState.copyValues()[i];
 					break;
 				}
 			}
-			GameView.gameThread.loopCounter = 0;
+			GameView.thread.loopCounter = 0;
 		}
 
 		// The launch point comes from the cannon: with screenHeight 800, y is 700, drawY is 510
@@ -352,7 +352,7 @@ public class BubbleGameScene extends Scene {
 		if (!game.assets.keys[4].pressed) {
 			game.assets.keys[0].pressed = false;
 			game.assets.keys[4].pressed = true;
-			game.assets.keys[4].code = pTouchedSprite.spriteId;
+			game.assets.keys[4].timer = pTouchedSprite.spriteId;
 		}
 	}
 
@@ -594,20 +594,20 @@ public class BubbleGameScene extends Scene {
 					gauge.arcHeight = 80;
 
 					ScoreDisplay counter = scoreCounter;
-					counter.elapsed = 0;
-					counter.displayScore = 0;
-					counter.startScore = 0;
+					counter.temp = 0;
+					counter.shownScore = 0;
+					counter.divisor = 0;
 					counter.targetScore = 0;
-					counter.step = 0;
+					counter.scoreDelta = 0;
 					counter.digits[0] = 0;
 					counter.digitCount = 0;
-					counter.setScore(0);
+					counter.add(0);
 
 					Cannon cannon = hudPanel;
-					cannon.frame = 0;
-					cannon.bodyPlayer.setAnimation(cannon.scene.frameSprite, 1, 1);
-					cannon.effectPlayer.setAnimation(cannon.scene.frameSprite, 2, 1);
-					cannon.elapsed = 0;
+					cannon.state = 0;
+					cannon.animA.setFrame(cannon.context.frameSprite, 1, 1);
+					cannon.animB.setFrame(cannon.context.frameSprite, 2, 1);
+					cannon.timer = 0;
 
 					drawScene(frontLayer, 0);
 					active = true;
@@ -717,19 +717,19 @@ public class BubbleGameScene extends Scene {
 				bubbleField.nextBubble.draw(backLayer);
 
 			// update angle
-			if (game.assets.moved) {
+			if (game.assets.enabled) {
 				// The aim runs from the launch point to the current touch and is limited to
-				// -80..80 degrees. Past the limit, keys[0].x is set to keys[1].x. Changing the aim
+				// -80..80 degrees. Past the limit, keys[0].value is set to keys[1].value. Changing the aim
 				// sets trailDirty.
-				bubbleField.ratio = angleDegrees(game.assets.keys[1].x
-						- bubbleField.spareS, game.assets.keys[1].y
+				bubbleField.ratio = angleDegrees(game.assets.keys[1].value
+						- bubbleField.spareS, game.assets.keys[1].frame
 						- bubbleField.spareT);
 				if (bubbleField.ratio > 80) {
 					bubbleField.ratio = 80;
-					game.assets.keys[0].x = game.assets.keys[1].x;
+					game.assets.keys[0].value = game.assets.keys[1].value;
 				} else if (bubbleField.ratio < -80) {
 					bubbleField.ratio = -80;
-					game.assets.keys[0].x = game.assets.keys[1].x;
+					game.assets.keys[0].value = game.assets.keys[1].value;
 				}
 
 				trailDirty = true;
@@ -737,8 +737,8 @@ public class BubbleGameScene extends Scene {
 				
 			// check touch
 			if (bubbleField.burstEffects.size() == 0 && shotTimer >= 700 && game.assets.keys[2].pressed) {
-				int x = game.assets.keys[2].x;
-				int y = game.assets.keys[2].y;
+				int x = game.assets.keys[2].value;
+				int y = game.assets.keys[2].frame;
 				// pause button area
 				if (x > GameView.screenWidth - 75
 						&& y > GameView.screenHeight - 70) {
@@ -850,15 +850,15 @@ public class BubbleGameScene extends Scene {
 			// frame. After any code, dialog 0 is removed, process() is re-armed and dialogOpen is
 			// cleared so hitTest accepts touches again.
 			if (game.assets.keys[4].pressed) {
-				switch (game.assets.keys[4].code) {
+				switch (game.assets.keys[4].timer) {
 				case 1000:
-					game.settings.submitScore(
+					game.settings.addScore(
 							false, score, "LV " + round);
 					
 					// loadResources reads a nonzero loopCounter as the ordinal of the GameState to
 					// start in.
-					GameView.gameThread.loopCounter = 4;
-					GameView.gameThread
+					GameView.thread.loopCounter = 4;
+					GameView.thread
 							.changeEvent(GameEvent.EVT_LOGO);
 					break;
 				case 1001:// cancel
@@ -872,7 +872,7 @@ public class BubbleGameScene extends Scene {
 				}
 				game.mainGame.removeDialog(0);
 				game.assets.keys[4].pressed = false;
-				game.effects.dialogOpen = false;
+				game.effects.needsRedraw = false;
 
 			}
 			break;
@@ -968,7 +968,7 @@ public class BubbleGameScene extends Scene {
 			backLayer.drawText(
 					game.context.getString(R.string.combo)
 							+ " "
-							+ bubbleField.bonusCounter,
+							+ bubbleField.totalCombo,
 					GameView.centerX,
 					GameView.centerY - 230, Paint.ANTI_ALIAS_FLAG
 							| Paint.ANTI_ALIAS_FLAG);
@@ -988,14 +988,14 @@ public class BubbleGameScene extends Scene {
 
 			// A tap submits the score and leaves for the logo with loopCounter 4.
 			if (game.assets.keys[0].pressed) {
-				game.settings.submitScore(
+				game.settings.addScore(
 						false, score, "LV " + round);
 				
 				game.soundManager.playSound(R.raw.btn3);
 				active = true;
 				timer = 0;
-				GameView.gameThread.loopCounter = 4;
-				GameView.gameThread
+				GameView.thread.loopCounter = 4;
+				GameView.thread
 						.changeEvent(GameEvent.EVT_LOGO);
 				return false;
 			}
@@ -1009,7 +1009,7 @@ public class BubbleGameScene extends Scene {
 				game.soundManager.playSound(R.raw.btn3);
 				active = false;
 				timer = 0;
-				GameView.gameThread
+				GameView.thread
 						.changeEvent(GameEvent.EVT_LOGO);
 				return true;
 
@@ -1057,18 +1057,18 @@ public class BubbleGameScene extends Scene {
 
 	private ArrayList pendingObjects;
 
-	private SceneCallback callback;
+	private GameScreen callback;
 
 	@Override
 	public final boolean hitTest(Sprite pSprite) {
 		boolean hit = false;
-		if (game.assets.keys[0].pressed && !game.effects.dialogOpen
+		if (game.assets.keys[0].pressed && !game.effects.needsRedraw
 				&& pSprite.visible) {
 
 			KeyState stylus = game.assets.keys[0];
 			if (stylus.pressed) {
-				if ((stylus.x >= pSprite.originX && stylus.x <= pSprite.right)
-						&& (stylus.y >= pSprite.originY && stylus.y <= pSprite.bottom)) {
+				if ((stylus.value >= pSprite.originX && stylus.value <= pSprite.right)
+						&& (stylus.frame >= pSprite.originY && stylus.frame <= pSprite.bottom)) {
 					pSprite.frames = 1;
 					pSprite.frame = pSprite.textImage;
 
@@ -1099,11 +1099,11 @@ public class BubbleGameScene extends Scene {
 	}
 
 	@Override
-	public final void release() {
+	public final void dispose() {
 		// Settings are saved before anything is torn down.
 		GameView.database.open();
 		GameView.database.save(game.settings);
-		GameView.database.db.close();
+		GameView.database.dbHelper.close();
 		callback = null;
 		bottomSprite = null;
 		switchSprite = null;
@@ -1120,17 +1120,17 @@ public class BubbleGameScene extends Scene {
 		buttonImages = null;
 		header = null;
 		buttonImage = null;
-		logoImage.recycle();
+		logoImage.release();
 		logoImage = null;
 		shadowImage = null;
 		Cannon cannon = hudPanel;
-		cannon.effectPlayer = null;
-		cannon.bodyPlayer = null;
+		cannon.animB = null;
+		cannon.animA = null;
 		hudPanel = null;
 		BubbleField field = bubbleField;
 		field.floatingTexts.clear();
 		field.burstEffects.clear();
-		field.cellBuffer = null;
+		field.neighbors = null;
 		field.grid = null;
 		bubbleField = null;
 		flagPanel = null;
@@ -1140,12 +1140,12 @@ public class BubbleGameScene extends Scene {
 		pendingObjects = null;
 		// The shared pools and both layers are recycled last; nothing may draw through this scene
 		// afterward.
-		game.pool.recycle();
-		game.renderer.recycle();
-		game.effects.reset();
+		game.pool.clear();
+		game.renderer.releaseAll();
+		game.effects.releaseAll();
 		game.soundManager.release();
-		backLayer.recycle();
-		frontLayer.recycle();
+		backLayer.restoreAll();
+		frontLayer.restoreAll();
 	}
 
 	private BitmapSprite logoImage;

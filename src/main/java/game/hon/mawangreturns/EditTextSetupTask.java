@@ -21,7 +21,7 @@ final class EditTextSetupTask implements Runnable {
 	public void run() {
 		owner.nicknameInput = new EditText(owner.game.context);
 		owner.nicknameInput.setOnEditorActionListener(listener);
-		owner.nicknameInput.setText(owner.game.settings.nickname);
+		owner.nicknameInput.setText(owner.game.settings.playerName);
 		owner.nicknameInput.setTextSize(8);
 		owner.nicknameInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 		LinearLayout.LayoutParams.WRAP_CONTENT, 0));

@@ -5,7 +5,7 @@ package game.hon.mawangreturns;
  */
 public abstract class Effect
 {
-	int anchor;
+	int frameSize;
 
 	public int elapsed;
 

@@ -2,38 +2,38 @@ package game.hon.mawangreturns;
 
 final class Energy
 {
-  final BubbleGameScene context;
+  final BubbleGameScene scene;
   int energy;
-  int maxEnergy;
-  int combo;
-  int frameA;
-  int frameB;
-  int frameC;
-  int frameD;
-  int frameE;
-  int frameF;
-  int timer;
+  int sweepAngle;
+  int delay;
+  int iconX;
+  int iconY;
+  int arcX;
+  int arcY;
+  int arcWidth;
+  int arcHeight;
+  int elapsed;
 
   public Energy(BubbleGameScene context)
   {
-    this.context = context;
-    timer = 0;
+    this.scene = context;
+    elapsed = 0;
     energy = 5000;
-    maxEnergy = 5000;
-    combo = 0;
+    sweepAngle = 5000;
+    delay = 0;
   }
 
   final void reset()
   {
-    timer = 0;
+    elapsed = 0;
     energy = 5000;
-    maxEnergy = 5000;
-    combo = 0;
+    sweepAngle = 5000;
+    delay = 0;
   }
 
   /**
    * Clamps the result to 1000..5000, so energy never falls below 1000, even after a large negative
-   * amount; maxEnergy plays no part.
+   * amount; sweepAngle plays no part.
    */
   final void addEnergy(int amount)
   {

@@ -55,26 +55,26 @@ final class FloatingScore extends Effect
 			drawX = (int) x;
 			if (type == 2)
 			{
-				float progress = AppCompatUtil
+				float progress = SineEasing
 						.easeSineAngle(elapsed, duration, 180, GameView.screenWidth);
 
 				drawX = (int) (x - progress);
 				for (int j = 0; j < length; j++)
 				{
-					renderer.drawFrame(owner.game.cannonSprite, type, digits[j], drawX, (int) y);
+					renderer.drawFrame(owner.game.buttonSprite, type, digits[j], drawX, (int) y);
 					// Glyphs are 35 pixels apart, e.g. "120" at x=100 draws at 100, 135 and 170.
 					drawX += 35;
 				}
 			}
 			else
 			{
-				renderer.setAlpha(255 - AppCompatUtil.fadeInCos(elapsed, duration, 255));
+				renderer.setAlpha(255 - SineEasing.fadeInCos(elapsed, duration, 255));
 
 				// The rise always eases over a fixed 500 ms, whatever the duration.
-				drawY = (int) y - AppCompatUtil.easeSineInt(elapsed, 500, 10);
+				drawY = (int) y - SineEasing.easeSineInt(elapsed, 500, 10);
 				for (int j = 0; j < length; j++)
 				{
-					renderer.drawFrame(owner.game.cannonSprite, type, digits[j], drawX, drawY);
+					renderer.drawFrame(owner.game.buttonSprite, type, digits[j], drawX, drawY);
 					drawX += 35;
 				}
 

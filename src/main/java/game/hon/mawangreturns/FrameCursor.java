@@ -13,7 +13,7 @@ public final class FrameCursor {
 	public final void setFrame(Animation animation, int newFrame,
 			int defaultSpeed) {
 		this.elapsed = 0;
-		this.tileIndex = animation.data.frames[newFrame].index;
+		this.tileIndex = animation.data.frames[newFrame].start;
 		this.frame = newFrame;
 		this.speed = defaultSpeed;
 	}

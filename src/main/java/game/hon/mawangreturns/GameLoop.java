@@ -52,7 +52,7 @@ public final class GameLoop extends Thread {
 		super.setName(getClass().getName());
 	}
 
-	public final void stop() {
+	public final void stopLoop() {
 		this.running = false;
 	}
 
@@ -121,7 +121,7 @@ public final class GameLoop extends Thread {
 		}
 	}
 
-	public final void resume() {
+	public final void resumeLoop() {
 		if (this.paused) {
 			synchronized (this.holder) {
 				if (this.game.inputHandler != null) {
@@ -199,7 +199,7 @@ public final class GameLoop extends Thread {
 								TouchEvent event = (TouchEvent) scene.events.get(0);
 								int x = event.x;
 								int y = event.y;
-								scene.game.assets.eventCount++;
+								scene.game.assets.count++;
 								// 0 press: key 0 records the tap and key 1 starts tracking. 1
 								// release: key 2 records the lift point and tracking stops. 2
 								// move: key 1 follows, but only while pressed.
@@ -207,24 +207,24 @@ public final class GameLoop extends Thread {
 								case 0:
 									scene.game.assets.keys[0].value = x;
 									scene.game.assets.keys[0].frame = y;
-									scene.game.assets.keys[0].active = true;
+									scene.game.assets.keys[0].pressed = true;
 									scene.game.assets.keys[1].value = x;
 									scene.game.assets.keys[1].frame = y;
-									scene.game.assets.pressed = true;
-									scene.game.assets.keys[1].active = true;
+									scene.game.assets.enabled = true;
+									scene.game.assets.keys[1].pressed = true;
 									break;
 								case 1:
 									scene.game.assets.keys[2].value = x;
 									scene.game.assets.keys[2].frame = y;
-									scene.game.assets.keys[2].active = true;
-									scene.game.assets.keys[1].active = false;
-									scene.game.assets.pressed = false;
+									scene.game.assets.keys[2].pressed = true;
+									scene.game.assets.keys[1].pressed = false;
+									scene.game.assets.enabled = false;
 									break;
 								case 2:
-									if (scene.game.assets.pressed) {
+									if (scene.game.assets.enabled) {
 										scene.game.assets.keys[1].value = x;
 										scene.game.assets.keys[1].frame = y;
-										scene.game.assets.keys[1].active = true;
+										scene.game.assets.keys[1].pressed = true;
 									}
 									break;
 								default:
@@ -237,11 +237,11 @@ public final class GameLoop extends Thread {
 							// keys are cleared. The back buffer is then scaled from the screen
 							// size to the view size.
 							if (this.game.inputHandler.isFinished()) {
-								if (this.game.assets.keys[0].active) {
-									this.game.assets.keys[0].active = false;
+								if (this.game.assets.keys[0].pressed) {
+									this.game.assets.keys[0].pressed = false;
 								}
 
-								this.game.assets.keys[2].active = false;
+								this.game.assets.keys[2].pressed = false;
 
 								canvas_.drawBitmap(this.backBuffer.bitmap,
 										new Rect(0, 0,

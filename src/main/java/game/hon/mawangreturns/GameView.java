@@ -36,7 +36,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 	public int viewWidth;
 	public int viewHeight;
 	
-	public int extra;
+	public int level;
 	public MainGame mainGame;
 	 
 	
@@ -131,10 +131,10 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 				if (this.effects != null) {
 					SpriteTable effects = this.effects;
 					for (int i = 0; i < 100; i++) {
-						effects.release(i);
-						effects.entries[i] = null;
+						effects.releaseSprite(i);
+						effects.cachedSprites[i] = null;
 					}
-					effects.loaded = false;
+					effects.needsRedraw = false;
 					this.effects = null;
 				}
 				

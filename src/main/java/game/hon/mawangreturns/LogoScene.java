@@ -26,31 +26,31 @@ public final class LogoScene extends Scene {
 		this.buttons[0] = super.backLayer.loadBitmap(R.drawable.bnew, super.game.renderer);
 		this.buttons[1] = super.backLayer.loadBitmap(R.drawable.bload, super.game.renderer);
 		// Slot 0 holds the SKIP label, which drawSprite draws every S_START frame.
-		super.game.effects.showText(super.game, 0, "SKIP", 20, -1, -16777216, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
+		super.game.effects.addTextButton(super.game, 0, "SKIP", 20, -1, -16777216, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
 		// A nonzero loopCounter is taken as a LogoPhase ordinal to resume at, then reset to 0.
 		// With no match the phase stays APP_INIT, for which isFinished draws nothing.
-		if(GameView.gameThread.loopCounter != 0) {
+		if(GameView.thread.loopCounter != 0) {
 			super.active = true;
 			super.timer = 0;
 			this.phase = LogoPhase.APP_INIT;
-			int idx = GameView.gameThread.loopCounter;
+			int idx = GameView.thread.loopCounter;
 			for(int i = 0; i < LogoPhase.copyValues().length; i++) {
 				if(LogoPhase.copyValues()[i].ordinal() == idx) {
 					this.phase = LogoPhase.copyValues()[i];
 					break;
 				}
 			}
-			GameView.gameThread.loopCounter = 0;
+			GameView.thread.loopCounter = 0;
 		}
 	}
 
 	@Override
 	public final void process(Sprite targetSprite) {
 		// Only the first hit is recorded until S_START clears event 4. It also clears event 0.
-		if(!super.game.assets.events[4].fired) {
-			super.game.assets.events[0].fired = false;
-			super.game.assets.events[4].fired = true;
-			super.game.assets.events[4].spriteId = targetSprite.spriteId;
+		if(!super.game.assets.keys[4].pressed) {
+			super.game.assets.keys[0].pressed = false;
+			super.game.assets.keys[4].pressed = true;
+			super.game.assets.keys[4].value = targetSprite.spriteId;
 		}
 	}
 
@@ -75,13 +75,13 @@ public final class LogoScene extends Scene {
 					super.timer = 0;
 					// Resets the shared easing object's parameters for the next animation.
 					SineEasing easing = super.game.scene;
-					easing.time = 0;
+					easing.current = 0;
 					easing.startValue = 0;
 					easing.endValue = 0;
-					easing.delay = 0;
+					easing.frameIndex = 0;
 					easing.duration = 1000;
-					easing.angle = 90;
-					easing.amplitude = 225;
+					easing.elapsed = 90;
+					easing.totalFrames = 225;
 				}
 			} else {
 				// The logo text starts 220 px below the bottom edge and rises by the eased amount
@@ -122,27 +122,27 @@ public final class LogoScene extends Scene {
 				super.backLayer.drawTypewriterProgress("본 마왕이 돌아왔는데 예의를 갖추지는 못할 망정 길을 막아? 후회하게 해주마 후하하하하!", GameView.centerX - 220, GameView.screenHeight - 180, 440, -1, 20, super.timer, 5000);
 				super.timer += GameLoop.frameMillis;
 				if(GameLoop.frameMillis > 20000) {
-					super.game.assets.events[2].fired = true;
+					super.game.assets.keys[2].pressed = true;
 				}
-				super.game.effects.drawSprite(super.backLayer, 0);
+				super.game.effects.drawButton(super.backLayer, 0);
 				// A skip hit sets timer past the 5000 ms span so the whole line shows. Both events
 				// are cleared in the same frame.
-				if(super.game.assets.events[4].fired) {
+				if(super.game.assets.keys[4].pressed) {
 					super.timer = 10000;
 					super.game.effects.needsRedraw = false;
-					super.game.assets.events[4].fired = false;
-					super.game.assets.events[2].fired = false;
+					super.game.assets.keys[4].pressed = false;
+					super.game.assets.keys[2].pressed = false;
 				}
 				// Event 2 moves to S_END with a sound. Both events are cleared so neither carries
 				// into the next phase.
-				if(super.game.assets.events[2].fired) {
-					super.game.soundManager.play(R.raw.snd1);
+				if(super.game.assets.keys[2].pressed) {
+					super.game.soundManager.playSound(R.raw.snd1);
 					super.active = true;
 					super.timer = 0;
 					this.phase = LogoPhase.S_END;
 					super.game.effects.needsRedraw = false;
-					super.game.assets.events[4].fired = false;
-					super.game.assets.events[2].fired = false;
+					super.game.assets.keys[4].pressed = false;
+					super.game.assets.keys[2].pressed = false;
 				}
 			}
 			break;
@@ -168,7 +168,7 @@ public final class LogoScene extends Scene {
 				super.backLayer.setAlpha(255);
 				super.timer += GameLoop.frameMillis;
 				if(super.timer > 1000) {
-					GameView.gameThread.changeEvent(GameEvent.EVT_GAME1);
+					GameView.thread.changeEvent(GameEvent.EVT_GAME1);
 					return false;
 				}
 			}
@@ -179,13 +179,13 @@ public final class LogoScene extends Scene {
 
 	@Override
 	public final void pause() {
-		super.game.soundManager.pause();
-		super.game.soundManager.stop();
+		super.game.soundManager.saveTrackStates();
+		super.game.soundManager.stopAllSounds();
 	}
 
 	@Override
 	public final void resume() {
-		super.game.soundManager.resume();
+		super.game.soundManager.resumeSounds();
 	}
 
 	/**
@@ -197,8 +197,8 @@ public final class LogoScene extends Scene {
 		GameView.database.open();
 		GameView.database.save(super.game.settings);
 		GameView.database.dbHelper.close();
-		super.game.pool.releaseAll();
-		super.game.renderer.release();
+		super.game.pool.clear();
+		super.game.renderer.releaseAll();
 		super.game.effects.releaseAll();
 		super.game.soundManager.release();
 		super.backLayer.restoreAll();

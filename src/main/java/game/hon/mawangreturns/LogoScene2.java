@@ -85,24 +85,24 @@ public final class LogoScene2 extends Scene {
 		game.effects.addTextButton(game,11,game.context.getString(R.string.menu_select),40,0xffffffff, 0xff000000,GameView.screenWidth-100,GameView.screenHeight-50,5);		
 		// Same label rule as the toggle in LOGO_OPTION: blurMode 0 shows the off text, any other
 		// value the on text.
-		if(game.settings.blurMode==0){
+		if(game.settings.sessions==0){
 			game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_off),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);		
 		} else {
 			game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_on),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);		
 		}
-		if(game.soundManager.soundEnabled){
+		if(game.soundManager.musicEnabled){
 			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.renderer) );
 		} else {
 			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.renderer));
 		}
 
 		// 로컬메뉴 복귀
-		if (GameView.gameThread.loopCounter != 0) {
+		if (GameView.thread.loopCounter != 0) {
 			active = true;
 			timer = 0;
 			state = ScreenState.LOGO_TITLE;
-			restoreState(GameView.gameThread.loopCounter);
-			GameView.gameThread.loopCounter = 0;
+			restoreState(GameView.thread.loopCounter);
+			GameView.thread.loopCounter = 0;
 		}
 		
 		//----------------------------------------
@@ -116,16 +116,16 @@ public final class LogoScene2 extends Scene {
 		//----------------------------------------
 		// 네트워크 주소 설정
 		//----------------------------------------
-		game.network.address = null;
-		game.network.address = new InetSocketAddress("192.168.11.2", 5050);
+		game.netWorker.address = null;
+		game.netWorker.address = new InetSocketAddress("192.168.11.2", 5050);
 
 
 		//----------------------------------------
 		// BGM 준비
 		//----------------------------------------
 
-		game.soundManager.setBgm(R.raw.bgm_menu);
-		game.soundManager.playBgm(true);
+		game.soundManager.playMusic(R.raw.bgm_menu);
+		game.soundManager.restartMusic(true);
 	}
 	/**
 	 * 장면의 상태를 복구합니다.
@@ -224,17 +224,17 @@ public final class LogoScene2 extends Scene {
 				if (this.timer >= 1000) {
 					// 캐릭터 낙하 연출 설정
 					SineEasing motion = this.game.scene;
-					motion.startX = GameView.centerX;
-					motion.startY = -176;
-					motion.endX = GameView.centerX;
-					motion.endY = 180;
+					motion.current = GameView.centerX;
+					motion.startValue = -176;
+					motion.frameIndex = GameView.centerX;
+					motion.endValue = 180;
 					motion.duration = 1000;
 					// In the fall, elapsed is the angle span in degrees: y = startY +
 					// distance*sin(timer*90/duration). At timer 500 that is -176+356*0.707 ≈ 76,
 					// and at 1000 it is 180.
 					motion.elapsed = 90;
-					Math.abs(motion.startX - motion.endX);
-					motion.distance = Math.abs(motion.startY - motion.endY);
+					Math.abs(motion.current - motion.frameIndex);
+					motion.totalFrames = Math.abs(motion.startValue - motion.endValue);
 					active = false;
 					timer = 0;
 				}
@@ -253,11 +253,11 @@ public final class LogoScene2 extends Scene {
 						// Pins the ends of the fall so frame steps never push it past startY or
 						// endY.
 						if (timer == 0) {
-							characterY = motion.startY;
+							characterY = motion.startValue;
 						} else if (timer > motion.duration) {
-							characterY = motion.endY;
+							characterY = motion.endValue;
 						} else {
-							characterY = (float) (motion.distance * Math.sin(Math.toRadians(timer * motion.elapsed / motion.duration)) + motion.startY);
+							characterY = (float) (motion.totalFrames * Math.sin(Math.toRadians(timer * motion.elapsed / motion.duration)) + motion.startValue);
 						}
 						backLayer.drawAligned(titleCharacter, GameView.centerX,characterY, 1);
 						this.timer += GameLoop.frameMillis;;
@@ -275,7 +275,7 @@ public final class LogoScene2 extends Scene {
 					// The start press enters LOGO_MENU with active true, which begins its
 					// slide-in.
 					if(this.game.assets.keys[0].pressed) {
-						this.game.soundManager.playEffect(R.raw.effect_start);
+						this.game.soundManager.playSound(R.raw.effect_start);
 						this.state = ScreenState.LOGO_MENU;
 						active = true;
 						timer = 0;
@@ -303,11 +303,11 @@ public final class LogoScene2 extends Scene {
 				backLayer.drawAlignedInt(footerImage, GameView.centerX, GameView.screenHeight-1+SineEasing.easeSineInt(timer,500,footerImage.height+10), 9);
 				// Buttons slide in over 2000 ms from the right edge to screenWidth-283, the x of
 				// their touch areas.
-				game.effects.buttons[0].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*6)));	
-				game.effects.buttons[1].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*5)));	
-				game.effects.buttons[2].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*4)));	
-				game.effects.buttons[3].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*3)));	
-				game.effects.buttons[4].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*2)));
+				game.effects.cachedSprites[0].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*6)));	
+				game.effects.cachedSprites[1].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*5)));	
+				game.effects.cachedSprites[2].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*4)));	
+				game.effects.cachedSprites[3].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*3)));	
+				game.effects.cachedSprites[4].draw(backLayer, GameView.screenWidth-SineEasing.easeSineInt(timer,2000,283), (GameView.screenHeight-50-(60*2)));
 				timer += GameLoop.frameMillis;
 				// Input is read only in the settled branch. A tap during the slide-in stays
 				// latched in keys[4] and is handled on the first settled frame.
@@ -335,7 +335,7 @@ public final class LogoScene2 extends Scene {
 				if (this.game.assets.keys[4].pressed) {
 					switch (this.game.assets.keys[4].value) {				
 					case 0:
-						GameView.gameThread.changeEvent(EvtID.EVT_GAME1);						
+						GameView.thread.changeEvent(GameEvent.EVT_GAME1);						
 						break;					
 					case 1:
 						this.state = ScreenState.LOGO_RANK;
@@ -357,18 +357,18 @@ public final class LogoScene2 extends Scene {
 					case 20:
 						// Sound off/on changes volume, BGM, flag and icon together. Both baseImage
 						// and frame are replaced so the new icon shows at once.
-						if(this.game.soundManager.soundEnabled){
-							this.game.settings.soundVolume=0;
-							this.game.soundManager.stopBgm();
-							this.game.soundManager.soundEnabled = false;
-							this.game.effects.buttons[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.renderer);
-							this.game.effects.buttons[20].frame = this.game.effects.buttons[20].baseImage;
+						if(this.game.soundManager.musicEnabled){
+							this.game.settings.rate=0;
+							this.game.soundManager.pauseMusic();
+							this.game.soundManager.musicEnabled = false;
+							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.renderer);
+							this.game.effects.cachedSprites[20].frame = this.game.effects.cachedSprites[20].baseImage;
 						} else {
-							this.game.settings.soundVolume=1;
-							this.game.soundManager.soundEnabled = true;
-							this.game.soundManager.playBgm(true);
-							this.game.effects.buttons[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.renderer);
-							this.game.effects.buttons[20].frame = this.game.effects.buttons[20].baseImage;
+							this.game.settings.rate=1;
+							this.game.soundManager.musicEnabled = true;
+							this.game.soundManager.restartMusic(true);
+							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.renderer);
+							this.game.effects.cachedSprites[20].frame = this.game.effects.cachedSprites[20].baseImage;
 						}
 						
                       	 // OPTION設定をDBに保存
@@ -383,8 +383,8 @@ public final class LogoScene2 extends Scene {
 					}
 					// Any latched press, even an unmatched id, plays the effect and clears
 					// touching, keys[4] and keys[2] so the next touch can latch.
-					this.game.soundManager.playEffect(R.raw.effect_start);
-					this.game.effects.touching = false;
+					this.game.soundManager.playSound(R.raw.effect_start);
+					this.game.effects.needsRedraw = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;			
 					return false;
@@ -421,8 +421,8 @@ public final class LogoScene2 extends Scene {
 				default:
 					break;
 				}
-				this.game.soundManager.playEffect(R.raw.effect_start);
-				this.game.effects.touching = false;
+				this.game.soundManager.playSound(R.raw.effect_start);
+				this.game.effects.needsRedraw = false;
 				this.game.assets.keys[4].pressed = false;
 				this.game.assets.keys[2].pressed = false;			
 				return false;
@@ -447,7 +447,7 @@ public final class LogoScene2 extends Scene {
 		        // Always reads 10 entries, so rankings must hold at least 10. An entry with score
 		        // -1 or a null name or date shows as NO RANK.
 		        for(int i = 0; i< 10; i++){
-		            RankEntry entry = (RankEntry) game.settings.rankings.get(i);
+		            ScoreEntry entry = (ScoreEntry) game.settings.rankList.get(i);
 		            backLayer.drawText("NO."+(i+1)+" "+(
 		                    (entry.score==-1||entry.name==null||entry.date==null) ? 
 		                    "NO RANK" : 
@@ -471,8 +471,8 @@ public final class LogoScene2 extends Scene {
 					default:
 						break;
 					}
-					this.game.soundManager.playEffect(R.raw.effect_start);
-					this.game.effects.touching = false;
+					this.game.soundManager.playSound(R.raw.effect_start);
+					this.game.effects.needsRedraw = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;			
 					return false;
@@ -506,17 +506,17 @@ public final class LogoScene2 extends Scene {
 	                case 30:
 	                    // Flips blurMode between 0 and 1, then re-adds button 30 under the same id
 	                    // so its label follows the new value.
-	                    if(this.game.settings.blurMode==0){
-	                        this.game.settings.blurMode=1;
+	                    if(this.game.settings.sessions==0){
+	                        this.game.settings.sessions=1;
 	                        // ブルール無し
 	                        backLayer.setFilter(false);
 	                    } else {
-	                        this.game.settings.blurMode=0;
+	                        this.game.settings.sessions=0;
 	                        // ブルール有り
 	                        backLayer.setFilter(true);
 	                    }
 	                    // ラベル再設定
-	                    if(this.game.settings.blurMode==0){
+	                    if(this.game.settings.sessions==0){
 	                        this.game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_off),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);       
 	                    } else {
 	                        this.game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_on),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);     
@@ -532,8 +532,8 @@ public final class LogoScene2 extends Scene {
 				default:
 					break;
 				}
-				this.game.soundManager.playEffect(R.raw.effect_start);
-				this.game.effects.touching = false;
+				this.game.soundManager.playSound(R.raw.effect_start);
+				this.game.effects.needsRedraw = false;
 				this.game.assets.keys[4].pressed = false;
 				this.game.assets.keys[2].pressed = false;			
 				return false;
@@ -560,7 +560,7 @@ public final class LogoScene2 extends Scene {
 			// Returns to the title at timer 1000 with active true. The next frame draws at full
 			// alpha, reaches 1000 and sets up the fall at once.
 			if (this.game.assets.keys[0].pressed) {
-				this.game.network.state = 0;
+				this.game.netWorker.state = 0;
 				
 				this.state = ScreenState.LOGO_TITLE;
 				timer = 1000;
@@ -580,13 +580,13 @@ public final class LogoScene2 extends Scene {
 
 	@Override
 	public void pause() {
-		game.soundManager.pauseBgm();
-		game.soundManager.pauseEffects();
+		game.soundManager.saveTrackStates();
+		game.soundManager.stopAllSounds();
 	}
 
 	@Override
 	public void resume() {
-		game.soundManager.resumeBgm();
+		game.soundManager.resumeSounds();
 
 	}
 
@@ -617,9 +617,9 @@ public final class LogoScene2 extends Scene {
 		this.nicknameInput = null;
 		// スプライトプール回収
 		this.game.pool.clear();
-		this.game.renderer.clear();
+		this.game.renderer.releaseAll();
 		// エフェクト破棄
-		this.game.effects.clear();
+		this.game.effects.releaseAll();
 		this.game.soundManager.release();
 		// ビットマップキャッシュ破棄
 		this.backLayer.restoreAll();

@@ -94,7 +94,7 @@ public class MainGame extends Activity{
            
            if( data != null ) {
            	worker = (GameView) data.get("worker");
-           	Log.d(this.toString(),"restore!!!"+worker.gameThread);
+           	Log.d(this.toString(),"restore!!!"+worker.thread);
            	data.clear();
            }
            
@@ -137,7 +137,7 @@ public class MainGame extends Activity{
        }
        activityState = 0;
 
-       Log.d(null, "start on create" + worker.gameThread);
+       Log.d(null, "start on create" + worker.thread);
        setVolumeControlStream(AudioManager.STREAM_MUSIC);
        }
      }
@@ -171,7 +171,7 @@ public class MainGame extends Activity{
      	HashMap<String, Object> data = new HashMap<String, Object>();      
      	
      	data.put("worker", worker);
-	    Log.d(null,"worker save " + worker.gameThread);
+	    Log.d(null,"worker save " + worker.thread);
 	    // The value 3 marks that the worker now belongs to the next instance.
 	    activityState = 3;  
      	
@@ -184,15 +184,15 @@ public class MainGame extends Activity{
 	   Log.d(null, " create save in");
 	   // The game thread is paused before state is saved. The value 1 matches the one onPause
 	   // sets.
-	   worker.gameThread.pause();       
+	   worker.thread.pause();       
        activityState = 1;
 
 }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		if(worker.gameThread!=null)
-    			worker.gameThread.stop();
+    		if(worker.thread!=null)
+    			worker.thread.stopLoop();
     		finish();
     	}
       // Returns false for every key, so default handling still runs. For back, the game thread is
@@ -243,11 +243,11 @@ public class MainGame extends Activity{
     @Override
     protected void onPause() {
       super.onPause();
-      // gameThread may still be null here, hence the check.
+      // thread may still be null here, hence the check.
       activityState = 1;
       
-      if(worker.gameThread!=null)
-    	  worker.gameThread.pause();
+      if(worker.thread!=null)
+    	  worker.thread.pause();
       
       Log.d(null, " create pause in");         
     }
@@ -268,8 +268,8 @@ public class MainGame extends Activity{
       super.onResume();
       // Registers at game rate on every resume. It is unregistered only in onDestroy.
       worker.sensorManager.registerListener(worker, worker.accelerometer, SensorManager.SENSOR_DELAY_GAME);
-      if(worker.gameThread!=null)
-    	  worker.gameThread.resume();
+      if(worker.thread!=null)
+    	  worker.thread.resumeLoop();
       Log.d(null, " create resume in");
       activityState = 0;
       }

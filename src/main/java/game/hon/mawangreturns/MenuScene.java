@@ -29,12 +29,12 @@ public final class MenuScene extends Scene {
 		this.frontLayer.restoreAll();
 		
 		// シーケンス復帰
-		if(GameView.gameThread.loopCounter != 0){
+		if(GameView.thread.loopCounter != 0){
 			
 			timer = 0;
 			state = SceneState.S_INIT;
 			// 前回のシーケンスを復元
-			int screenId = GameView.gameThread.loopCounter;
+			int screenId = GameView.thread.loopCounter;
 			for (int i = 0; i < SceneState.copyValues().length; i++) {
 				if (SceneState.copyValues()[i].ordinal() == screenId) {
 					state = SceneState.copyValues()[i];
@@ -42,7 +42,7 @@ public final class MenuScene extends Scene {
 				}
 			}
 			// 初期化
-			GameView.gameThread.loopCounter = 0;
+			GameView.thread.loopCounter = 0;
 		}
 		
 		// Buttons 1 and 2 share one position; S_TITLE draws 1 and S_MAINMENU draws 2.
@@ -84,7 +84,7 @@ public final class MenuScene extends Scene {
 			if (this.game.assets.keys[4].pressed) {
 				switch (this.game.assets.keys[4].value) {				
 					case 0:
-						GameView.gameThread.changeEvent(EvtID.EVT_LOGO);
+						GameView.thread.changeEvent(GameEvent.EVT_LOGO);
 					break;			
 					case 1:
 						this.timer = 0;
@@ -93,7 +93,7 @@ public final class MenuScene extends Scene {
 					default:
 					break;
 					}
-					this.game.effects.touching = false;
+					this.game.effects.needsRedraw = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;
 			}
@@ -133,7 +133,7 @@ public final class MenuScene extends Scene {
 					}
 					active = true;
 					this.game.assets.keys[4].pressed = false;
-					this.game.effects.touching = false;
+					this.game.effects.needsRedraw = false;
 			}
 		break;	
 		
@@ -154,10 +154,10 @@ public final class MenuScene extends Scene {
 				switch (this.game.assets.keys[4].value) {				
 					// Ids 0 and 1 lead to the same event.
 					case 0:
-						GameView.gameThread.changeEvent(EvtID.EVT_SELECTGAME);						
+						GameView.thread.changeEvent(GameEvent.EVT_SELECTGAME);						
 					break;			
 					case 1:
-						GameView.gameThread.changeEvent(EvtID.EVT_SELECTGAME);
+						GameView.thread.changeEvent(GameEvent.EVT_SELECTGAME);
 					break;			
 					
 					case 10:
@@ -172,7 +172,7 @@ public final class MenuScene extends Scene {
 					}
 					active = true;
 					this.game.assets.keys[4].pressed = false;
-					this.game.effects.touching = false;
+					this.game.effects.needsRedraw = false;
 			}
 		
 		// ランクメニュー
@@ -201,7 +201,7 @@ public final class MenuScene extends Scene {
 			// Any press, matched or not, clears the latch and re-arms active.
 			active = true;
 			this.game.assets.keys[4].pressed = false;
-			this.game.effects.touching = false;
+			this.game.effects.needsRedraw = false;
 			}
 			
 		// オプションメニュー
@@ -234,7 +234,7 @@ public final class MenuScene extends Scene {
 				}
 			active = true;
 			this.game.assets.keys[4].pressed = false;
-			this.game.effects.touching = false;
+			this.game.effects.needsRedraw = false;
 			}
 	
 		
@@ -260,9 +260,9 @@ public final class MenuScene extends Scene {
 	
 		// スプライトプール回収
 		this.game.pool.clear();
-		this.game.renderer.clear();
+		this.game.renderer.releaseAll();
 		// エフェクト破棄
-		this.game.effects.clear();
+		this.game.effects.releaseAll();
 		this.game.soundManager.release();
 		
 	}

@@ -31,7 +31,7 @@ public final class ObjectPool {
 				gameData.sprites = null;
 				gameData.frames = null;
 				for (int j = 0; j < gameData.frameCount; j++) {
-					gameData.objects[j].data = null;
+					gameData.objects[j].parts = null;
 				}
 				
 				 

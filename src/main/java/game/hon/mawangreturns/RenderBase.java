@@ -2,7 +2,7 @@ package game.hon.mawangreturns;
 
 public class RenderBase
 {
-	public final Animation newState()
+	public final Animation newAnimation()
     {
         return new Animation(this);
     }

@@ -35,12 +35,12 @@ public abstract class Scene {
 	public final void enter(GameView game) {
 		this.ended = false;
 		this.game = game;
-		this.backLayer = game.frameA;
-		this.frontLayer = game.frameB;
+		this.backLayer = game.backBuffer;
+		this.frontLayer = game.frontBuffer;
 
 		this.active = true;
 		this.timer = 0;
-		this.game.effects.currentScene = this;
+		this.game.effects.callback = this;
 	}
 
 	/**
@@ -49,17 +49,17 @@ public abstract class Scene {
 	 */
 	public boolean hitTest(Sprite sprite) {
 		boolean result = false;
-		if ((this.game.assets.keys[0].active)
-				&& (!this.game.effects.consumed)
+		if ((this.game.assets.keys[0].pressed)
+				&& (!this.game.effects.needsRedraw)
 				&& (sprite.visible)) {
 			KeyState key = this.game.assets.keys[0];
 
-			if (key.active) {
+			if (key.pressed) {
 				if ((key.value >= sprite.originX)
 						&& (key.value <= sprite.right)
 						&& (key.frame >= sprite.originY)
 						&& (key.frame <= sprite.bottom)) {
-					this.game.effects.consumed = true;
+					this.game.effects.needsRedraw = true;
 
 					sprite.frames = 10;
 					sprite.frame = sprite.textImage;

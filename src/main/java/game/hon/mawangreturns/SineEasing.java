@@ -16,7 +16,7 @@ public final class SineEasing
         current = 0;
     }
 
-    public static float easeCosCapped(int current, int totalFrames, float range)
+    public static float easeSineCapped(int current, int totalFrames, float range)
     {
         if(current == 0)
             return 0.0F;

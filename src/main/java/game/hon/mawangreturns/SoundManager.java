@@ -232,7 +232,7 @@ public class SoundManager {
 		pauseMusic();
 	}
 
-	public final void releaseMusic() {
+	public final void release() {
 
 		for (int i = 0; i < maxTracks; i++) {
 			stopTrack(i);

@@ -329,7 +329,7 @@ extends RenderBase
         paint.setTextScaleX(1.0F);
     }
 
-    public final void fillArc(float x, float y, float width, float height, int startAngle, int sweepAngle)
+    public final void drawArc(float x, float y, float width, float height, int startAngle, int sweepAngle)
     {
         RectF oval = new RectF(x, y, x + width, y + height);
         canvas.drawArc(oval, startAngle, sweepAngle, true, paint);

@@ -46,7 +46,7 @@ public final class SpriteTable {
 	 * Only a free slot is filled; an occupied one is left as it is. Bounds are a fixed 283x56 from
 	 * the position, and unusedA and unusedB are ignored.
 	 */
-	public final void initSprite(int spriteIndex, int posX, int posY, int unusedA, int unusedB) {
+	public final void addTouchArea(int spriteIndex, int posX, int posY, int unusedA, int unusedB) {
 		if(this.cachedSprites[spriteIndex].inUse == 0) {
 			Sprite s = this.cachedSprites[spriteIndex];
 
@@ -70,7 +70,7 @@ public final class SpriteTable {
 	}
 
 	// Alignment of the base image is fixed to 2 and of the effect image to 0.
-	public final void attachImages(int spriteIndex, int alignX, int alignY, int baseAlignX, int baseAlignY, int effectAlignX, int effectAlignY, BitmapSprite baseImage, BitmapSprite effectImage) {
+	public final void addImageButton(int spriteIndex, int alignX, int alignY, int baseAlignX, int baseAlignY, int effectAlignX, int effectAlignY, BitmapSprite baseImage, BitmapSprite effectImage) {
 		if(this.cachedSprites[spriteIndex].inUse != 0) {
 			Sprite s = this.cachedSprites[spriteIndex];
 			// Because the selectors are constants, the base image is right-aligned at x 260 and
@@ -120,7 +120,7 @@ public final class SpriteTable {
 	 * Does nothing if the slot is occupied, so release it first to replace it. scaleX and scaleY
 	 * are unused.
 	 */
-	public final void showImage(int spriteIndex, int posX, int posY, int scaleX, int scaleY, int alignment, BitmapSprite sourceImg) {
+	public final void addIconButton(int spriteIndex, int posX, int posY, int scaleX, int scaleY, int alignment, BitmapSprite sourceImg) {
 		if(this.cachedSprites[spriteIndex].inUse == 0) {
 			this.cachedSprites[spriteIndex].initialize(spriteIndex, posX, posY, 0, 0, alignment, sourceImg);
 		}
@@ -130,37 +130,37 @@ public final class SpriteTable {
 	 * Renders text into a new bitmap sized to the measured text. The text is drawn white over a
 	 * black copy shifted 2 px, and the bitmap is put into the slot with alignment 5.
 	 */
-	public final void showText(GameView gameView, int spriteIndex, String text, int fontSize, int bgColor, int textColor, int posX, int posY, int alignment) {
+	public final void addTextButton(GameView gameView, int spriteIndex, String text, int fontSize, int bgColor, int textColor, int posX, int posY, int alignment) {
 		int imgWidth;
 		int imgHeight;
 		if(this.cachedSprites[spriteIndex].baseImage != null) {
 			this.releaseSprite(spriteIndex);
 		}
 		// The size is set before measuring so the bitmap size matches the drawn text.
-		gameView.frameA.setTextSizeScale(fontSize, 1.0F);
-		imgWidth = (int)gameView.frameA.paint.measureText(text);
-		imgHeight = (int)(gameView.frameA.paint.descent() - gameView.frameA.paint.ascent());
+		gameView.backBuffer.setTextSizeScale(fontSize, 1.0F);
+		imgWidth = (int)gameView.backBuffer.paint.measureText(text);
+		imgHeight = (int)(gameView.backBuffer.paint.descent() - gameView.backBuffer.paint.ascent());
 		this.cachedSprites[spriteIndex].textImage = null;
 		this.cachedSprites[spriteIndex].frame = null;
 		this.cachedSprites[spriteIndex].baseImage = null;
 		BitmapSprite textBitmap = SpriteRenderer.createBuffer(imgWidth, imgHeight);
 		int destHeight = textBitmap.bitmap.getHeight();
-		gameView.frameA.getCanvas().setBitmap(textBitmap.bitmap);
+		gameView.backBuffer.getCanvas().setBitmap(textBitmap.bitmap);
 		// Clears the new bitmap to transparent before drawing.
-		gameView.frameA.canvas.drawColor(0);
-		gameView.frameA.setColor(0xff000000);
-		int baseline = (int)gameView.frameA.paint.descent() / 2;
-		gameView.frameA.drawText(text, imgWidth / 2 + 2, destHeight / 2 + 2 - baseline, 5);
-		gameView.frameA.setColor(0xffffffff);
-		gameView.frameA.drawText(text, imgWidth / 2, destHeight / 2 - baseline, 5);
-		// Points frameA's canvas back at its own bitmap; otherwise later drawing would land in the
+		gameView.backBuffer.canvas.drawColor(0);
+		gameView.backBuffer.setColor(0xff000000);
+		int baseline = (int)gameView.backBuffer.paint.descent() / 2;
+		gameView.backBuffer.drawText(text, imgWidth / 2 + 2, destHeight / 2 + 2 - baseline, 5);
+		gameView.backBuffer.setColor(0xffffffff);
+		gameView.backBuffer.drawText(text, imgWidth / 2, destHeight / 2 - baseline, 5);
+		// Points backBuffer's canvas back at its own bitmap; otherwise later drawing would land in the
 		// text bitmap.
-		gameView.frameA.getCanvas().setBitmap(gameView.frameA.bitmap);
-		// The slot is released first because showImage fills only a free slot. textImage and state
+		gameView.backBuffer.getCanvas().setBitmap(gameView.backBuffer.bitmap);
+		// The slot is released first because addIconButton fills only a free slot. textImage and state
 		// are set afterwards because initialize clears textImage. State 1 lets the next release
 		// free this bitmap.
 		this.releaseSprite(spriteIndex);
-		this.showImage(spriteIndex, posX, posY, 0, 0, 5, textBitmap);
+		this.addIconButton(spriteIndex, posX, posY, 0, 0, 5, textBitmap);
 		this.cachedSprites[spriteIndex].textImage = textBitmap;
 		this.cachedSprites[spriteIndex].spriteId = spriteIndex;
 		this.cachedSprites[spriteIndex].state = 1;
@@ -171,7 +171,7 @@ public final class SpriteTable {
 	 * alpha frames*255/10, e.g. 5 gives 127. When frames reaches 0, callback.process runs once and
 	 * frame returns to baseImage, even if there was no frame to draw.
 	 */
-	public final void drawSprite(SpriteRenderer gameView, int index) {
+	public final void drawButton(SpriteRenderer gameView, int index) {
 		Sprite s = this.cachedSprites[index];
 		this.callback.hitTest(s);
 		if(s.effectImage != null) {

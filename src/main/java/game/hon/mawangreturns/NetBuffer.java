@@ -1,5 +1,5 @@
 package game.hon.mawangreturns;
 
-public final class Placeholder {
+public final class NetBuffer {
     
 }
