@@ -76,8 +76,8 @@ public final class LogoScene2 extends Scene {
 		// on once process has latched them into keys[4].value.
 		game.effects.addImageButton(0, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_start, game.renderer), menuTouchImage );
 		game.effects.addImageButton(1, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_ranking, game.renderer), menuTouchImage );
-		game.effects.addImageButton(2, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_option, game.renderer), menuTouchImage );
-		game.effects.addImageButton(3, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_help, game.renderer), menuTouchImage );
+		game.effects.addImageButton(2, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_help, game.renderer), menuTouchImage );
+		game.effects.addImageButton(3, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_option, game.renderer), menuTouchImage );
 		game.effects.addImageButton(4, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_exit, game.renderer), menuTouchImage );	
 		
 		// 버튼추가
