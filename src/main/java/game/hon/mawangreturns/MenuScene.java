@@ -27,6 +27,7 @@ public final class MenuScene extends Scene {
 		// 既存サーフェイスを開放
 		this.backLayer.restoreAll();
 		this.frontLayer.restoreAll();
+		menuBackground = this.backLayer.loadBitmap(R.drawable.logo, game.renderer);
 		
 		// シーケンス復帰
 		if(GameView.thread.loopCounter != 0){
