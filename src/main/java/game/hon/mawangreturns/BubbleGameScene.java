@@ -853,7 +853,7 @@ public class BubbleGameScene extends Scene {
 				switch (game.assets.keys[4].timer) {
 				case 1000:
 					game.settings.addScore(
-							false, score, "LV " + round);
+							false, scoreCounter.targetScore, "LV " + round);
 					
 					// loadResources reads a nonzero loopCounter as the ordinal of the GameState to
 					// start in.

@@ -74,6 +74,22 @@ final class GameHost {
 		return this;
 	}
 
+	/** From the menu's START to the game, once its intro has played. */
+	BubbleGameScene startGame() {
+		startAtMenu();
+		tap(300, 750 - 60 * 6 + 28);
+		waitForState(GameState.GAME_START);
+		waitFor("intro", () -> !scene().active);
+		return (BubbleGameScene) scene();
+	}
+
+	/** Runs between two frames of the loop, which draws holding the holder's lock. */
+	void betweenFrames(Runnable change) {
+		synchronized (view.getHolder()) {
+			change.run();
+		}
+	}
+
 	Scene scene() {
 		return view.inputHandler;
 	}

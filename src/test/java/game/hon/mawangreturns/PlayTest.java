@@ -1,0 +1,178 @@
+package game.hon.mawangreturns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+
+import device.ScreenSurface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenSurface.class)
+public class PlayTest {
+	private GameHost host;
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private static int firstBubble(BubbleField field) {
+		for (int slot = 0; slot < field.bubbleCount; slot++) {
+			if (field.grid[slot] != null && field.grid[slot].state == BubbleState.BUBBLE_ALIGN) {
+				return slot;
+			}
+		}
+		throw new AssertionError("no bubble on the field");
+	}
+
+	// Job 10: five rows and two bubbles; dragging aims within 80 degrees, releasing fires, and
+	// the shot sticks to the field, which loads the next bubble.
+	@Test
+	public void dragAimsReleaseFiresAndTheShotSticks() {
+		BubbleGameScene game = host().startGame();
+		BubbleField field = game.bubbleField;
+		assertEquals(5, field.usedRows);
+		assertNotNull(field.nextBubble);
+		Bubble shot = field.currentBubble;
+		assertEquals(BubbleState.BUBBLE_SHOT_WAIT, shot.state);
+
+		host.touch(MotionEvent.ACTION_DOWN, 240, 500);
+		host.touch(MotionEvent.ACTION_MOVE, 0, 620);
+		host.waitFor("aim held at the limit", () -> field.ratio == -80);
+		host.touch(MotionEvent.ACTION_MOVE, 300, 300);
+		int aim = BubbleGameScene.angleDegrees(300 - field.spareS, 300 - field.spareT);
+		host.waitFor("aim follows", () -> field.ratio == aim);
+		host.touch(MotionEvent.ACTION_UP, 300, 300);
+		host.waitFor("fired", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
+		assertEquals(4, game.shotsLeft);
+		host.waitFor("stuck, the next bubble loaded", () -> shot.state != BubbleState.BUBBLE_MOVE
+				&& field.state == FieldState.FIELD_PLAYING && field.currentBubble != shot
+				&& field.currentBubble != null && field.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT);
+	}
+
+	// Job 10: when the gauge runs out, the cannon fires by itself.
+	@Test
+	public void gaugeRunningOutFiresByItself() {
+		BubbleGameScene game = host().startGame();
+		Bubble shot = game.bubbleField.currentBubble;
+		host.waitFor("fired by the gauge", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
+		assertEquals(4, game.shotsLeft);
+	}
+
+	// Job 11: a popped marked bubble lights its flag; the fifth gives energy, a "500" text and
+	// an explosive rainbow bubble next.
+	@Test
+	public void fifthFlagGivesEnergyAndARainbowBubble() {
+		BubbleGameScene game = host().startGame();
+		BubbleField field = game.bubbleField;
+		FlagPanel flags = (FlagPanel) field(game, "flagPanel");
+		Energy gauge = (Energy) field(game, "timerGauge");
+		int texts = field.floatingTexts.size();
+		host.betweenFrames(() -> {
+			for (int i = 0; i < 4; i++) {
+				flags.flags[i] = true;
+			}
+			gauge.energy = 3000;
+			int slot = firstBubble(field);
+			field.grid[slot].overlayIndex = 4;
+			field.popBubble(slot);
+		});
+		host.waitFor("rainbow bubble next", () -> field.nextBubble != null && field.nextBubble.colorType == 7);
+		assertTrue(field.nextBubble.explosive);
+		assertEquals(3500, gauge.energy);
+		assertFalse(flags.isComplete());
+		assertTrue(field.floatingTexts.size() > texts);
+	}
+
+	// Job 12: once the round's bonus points are used up, the next round begins.
+	@Test
+	public void bonusPointsUsedUpBeginTheNextRound() {
+		BubbleGameScene game = host().startGame();
+		assertEquals(1, game.round);
+		host.betweenFrames(() -> {
+			game.bonusPoints = 0;
+			game.bubbleField.popBubble(firstBubble(game.bubbleField));
+		});
+		host.waitFor("round 2", () -> game.round == 2);
+		assertEquals(2 * 50 + 15, game.bonusPoints);
+	}
+
+	// Job 13: rows reaching the bottom end the game on the clear panel; a tap there saves the
+	// score to the ranking and returns to the menu.
+	@Test
+	public void rowsAtTheBottomEndTheGameAndTheScoreIsRanked() {
+		BubbleGameScene game = host().startGame();
+		BubbleField field = game.bubbleField;
+		host.betweenFrames(() -> field.popBubble(firstBubble(field)));
+		while (game.state == GameState.GAME_START) {
+			int rows = field.usedRows;
+			host.betweenFrames(() -> game.shotsLeft = 0);
+			host.waitFor("a new line", () -> field.usedRows > rows || game.state != GameState.GAME_START);
+		}
+		assertEquals(GameState.GAME_CLEAR, game.state);
+		host.waitFor("clear panel", () -> !game.active);
+		assertEquals(100, game.scoreCounter.targetScore);
+
+		host.tap(240, 600);
+		host.waitForState(ScreenState.LOGO_MENU);
+		ScoreEntry best = (ScoreEntry) MenuTest.saved(host).rankList.get(0);
+		assertEquals(100, best.score);
+		assertEquals("LV 1", best.name);
+	}
+
+	// Job 14: the pause button opens the PAUSE dialog; one button goes back to play, the other
+	// saves the score and returns to the menu.
+	@Test
+	public void pauseDialogGoesBackToPlayOrSavesAndLeaves() {
+		BubbleGameScene game = host().startGame();
+		host.betweenFrames(() -> game.bubbleField.popBubble(firstBubble(game.bubbleField)));
+		host.waitFor("popped", () -> game.bubbleField.burstEffects.isEmpty());
+		host.tap(460, 780);
+		host.waitForState(GameState.GAME_PAUSE);
+		AlertDialog dialog = pauseDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.waitForState(GameState.GAME_START);
+
+		host.tap(460, 780);
+		host.waitForState(GameState.GAME_PAUSE);
+		pauseDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.waitForState(ScreenState.LOGO_MENU);
+		ScoreEntry best = (ScoreEntry) MenuTest.saved(host).rankList.get(0);
+		assertEquals(100, best.score);
+		assertEquals("LV 1", best.name);
+	}
+
+	private AlertDialog pauseDialog() {
+		host.waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("PAUSE", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+		return dialog;
+	}
+
+	private GameHost host() {
+		host = new GameHost();
+		return host;
+	}
+
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
