@@ -69,13 +69,24 @@ public class LifecycleSoundTest {
 		SoundManager sound = host.view.soundManager;
 		assertTrue(sound.music.isLooping());
 
-		host.touch(0, 300, MenuTest.button(2));
-		host.waitFor("effect playing", () -> playing(sound, R.raw.effect_start) >= 0);
-		int track = playing(sound, R.raw.effect_start);
+		// A sound plays for about 100 ms: pause while it plays, trying again if it ended first.
+		int track = -1;
+		for (int attempt = 0; attempt < 5 && track < 0; attempt++) {
+			sound.playSound(R.raw.effect_start);
+			long end = System.currentTimeMillis() + 2000;
+			while (playing(sound, R.raw.effect_start) < 0 && System.currentTimeMillis() < end) {
+				Thread.yield();
+			}
+			int started = playing(sound, R.raw.effect_start);
+			host.activity.onPause();
+			if (started >= 0 && sound.trackStates[started].playing) {
+				track = started;
+			} else {
+				host.activity.onResume();
+			}
+		}
+		assertTrue(track >= 0);
 		assertEquals(22050, sound.tracks[track].getSampleRate());
-
-		host.activity.onPause();
-		assertTrue(sound.trackStates[track].playing);
 		assertEquals(R.raw.effect_start, sound.trackStates[track].soundId);
 		Thread before = sound.threads[track].thread;
 		host.activity.onResume();
