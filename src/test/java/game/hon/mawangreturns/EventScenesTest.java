@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 
 import device.ScreenSurface;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +26,7 @@ public class EventScenesTest {
 
 	private Object phase() {
 		Scene scene = host.scene();
-		try {
-			Field field = LogoScene.class.getDeclaredField("phase");
-			field.setAccessible(true);
-			return scene instanceof LogoScene ? field.get(scene) : null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return scene instanceof LogoScene ? GameHost.field(scene, "phase") : null;
 	}
 
 	// Job 17: the event scene fades in, slides in its buttons and types its line; SKIP, once its

@@ -77,7 +77,7 @@ final class GameHost {
 	/** From the menu's START to the game, once its intro has played. */
 	BubbleGameScene startGame() {
 		startAtMenu();
-		tap(300, 750 - 60 * 6 + 28);
+		tap(300, MenuTest.button(0));
 		waitForState(GameState.GAME_START);
 		waitFor("intro", () -> !scene().active);
 		return (BubbleGameScene) scene();
@@ -97,13 +97,15 @@ final class GameHost {
 	/** The state of the running scene's state machine. */
 	Object state() {
 		Scene scene = scene();
-		if (scene == null) {
-			return null;
-		}
+		return scene == null ? null : field(scene, "state");
+	}
+
+	/** Reads a field the game keeps to itself. */
+	static Object field(Object owner, String name) {
 		try {
-			Field field = scene.getClass().getDeclaredField("state");
+			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return field.get(scene);
+			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -76,8 +76,8 @@ public class PlayTest {
 	public void fifthFlagGivesEnergyAndARainbowBubble() {
 		BubbleGameScene game = host().startGame();
 		BubbleField field = game.bubbleField;
-		FlagPanel flags = (FlagPanel) field(game, "flagPanel");
-		Energy gauge = (Energy) field(game, "timerGauge");
+		FlagPanel flags = (FlagPanel) GameHost.field(game, "flagPanel");
+		Energy gauge = (Energy) GameHost.field(game, "timerGauge");
 		int texts = field.floatingTexts.size();
 		host.betweenFrames(() -> {
 			for (int i = 0; i < 4; i++) {
@@ -164,15 +164,5 @@ public class PlayTest {
 	private GameHost host() {
 		host = new GameHost();
 		return host;
-	}
-
-	static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
