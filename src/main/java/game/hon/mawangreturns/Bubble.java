@@ -147,10 +147,11 @@ public final class Bubble implements Cloneable
 
 		case BUBBLE_MOVE:
 
-			// Moves one unit per step so that wall and neighbour checks run at every unit. For
-			// example, 16 ms gives speed 10.128, which is 10 steps, and the fraction is dropped.
+			// Moves one unit per step so that wall and neighbour checks run at every unit, until the
+			// bubble attaches. For example, 16 ms gives speed 10.128, which is up to 10 steps, and
+			// the fraction is dropped.
 			speed = 0.633F * GameLoop.frameMillis;
-			for (int k = (int) speed; k > 0; --k)
+			for (int k = (int) speed; k > 0 && state == BubbleState.BUBBLE_MOVE; --k)
 			{
 				if (k > 0)
 				{

@@ -87,11 +87,11 @@ public class MenuTest {
 		Object label = host.view.effects.cachedSprites[30].textImage;
 		assertEquals(0, host.view.settings.sessions);
 		host.tap(240, 400);
-		host.waitFor("blur off", () -> host.view.settings.sessions == 1);
-		host.pauseFor(200);
+		// Saving is the handler's last step, after the filter and the label.
+		host.waitFor("blur off saved", () -> saved(host).sessions == 1);
+		assertEquals(1, host.view.settings.sessions);
 		assertFalse(host.scene().backLayer.paint.isFilterBitmap());
 		assertNotSame(label, host.view.effects.cachedSprites[30].textImage);
-		host.waitFor("blur saved", () -> saved(host).sessions == 1);
 		host.tap(100, 750);
 		host.waitForState(ScreenState.LOGO_MENU);
 	}
@@ -103,15 +103,16 @@ public class MenuTest {
 		SoundManager sound = host.view.soundManager;
 		assertTrue(sound.music.isPlaying());
 		Object icon = host.view.effects.cachedSprites[20].baseImage;
+		// Saving is the handler's last step, after the music and the icon.
 		host.tap(450, 770);
-		host.waitFor("sound off", () -> !sound.musicEnabled);
+		host.waitFor("sound off saved", () -> saved(host).rate == 0);
+		assertFalse(sound.musicEnabled);
 		assertFalse(sound.music.isPlaying());
 		assertNotSame(icon, host.view.effects.cachedSprites[20].baseImage);
-		host.waitFor("sound off saved", () -> saved(host).rate == 0);
 		host.tap(450, 770);
-		host.waitFor("sound on", () -> sound.musicEnabled);
-		assertTrue(sound.music.isPlaying());
 		host.waitFor("sound on saved", () -> saved(host).rate == 1);
+		assertTrue(sound.musicEnabled);
+		assertTrue(sound.music.isPlaying());
 	}
 
 	// Job 9: exit closes the activity.

@@ -95,6 +95,36 @@ public class PlayTest {
 		assertTrue(field.floatingTexts.size() > texts);
 	}
 
+	// Job 11: the rainbow bubble, fired as the fifth flag queues it, turns its neighbours special
+	// and they blast; play goes on with the next bubble.
+	@Test
+	public void firedRainbowBubbleBlastsItsNeighboursAndPlayGoesOn() {
+		BubbleGameScene game = host().startGame();
+		BubbleField field = game.bubbleField;
+		host.betweenFrames(() -> new Bubble(field, field, 7, BubbleState.BUBBLE_NEXT, 0));
+		fireStraightUp(field, field.currentBubble);
+		host.waitFor("rainbow bubble loaded", () -> field.currentBubble != null && field.currentBubble.colorType == 7);
+		Bubble rainbow = field.currentBubble;
+		int score = game.scoreCounter.targetScore;
+		fireStraightUp(field, rainbow);
+		host.waitFor("next bubble loaded", () -> field.state == FieldState.FIELD_PLAYING
+				&& field.currentBubble != null && field.currentBubble != rainbow
+				&& field.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT);
+		assertEquals(BubbleState.BUBBLE_BUST, rainbow.state);
+		for (Bubble bubble : field.grid) {
+			assertTrue(bubble == null || !bubble.special);
+		}
+		assertTrue(game.scoreCounter.targetScore > score);
+	}
+
+	/** Taps straight above the cannon until the bubble has left it. */
+	private void fireStraightUp(BubbleField field, Bubble shot) {
+		for (int tap = 0; tap < 50 && shot.state == BubbleState.BUBBLE_SHOT_WAIT; tap++) {
+			host.tap(field.spareS, 300);
+		}
+		host.waitFor("fired", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
+	}
+
 	// Job 12: once the round's bonus points are used up, the next round begins.
 	@Test
 	public void bonusPointsUsedUpBeginTheNextRound() {
@@ -104,7 +134,8 @@ public class PlayTest {
 			game.bonusPoints = 0;
 			game.bubbleField.popBubble(firstBubble(game.bubbleField));
 		});
-		host.waitFor("round 2", () -> game.round == 2);
+		// nextRound sets the round first, then the bonus points.
+		host.waitFor("round 2", () -> game.round == 2 && game.bonusPoints > 0);
 		assertEquals(2 * 50 + 15, game.bonusPoints);
 	}
 
@@ -115,19 +146,25 @@ public class PlayTest {
 		BubbleGameScene game = host().startGame();
 		BubbleField field = game.bubbleField;
 		host.betweenFrames(() -> field.popBubble(firstBubble(field)));
+		// The field waits for the first shot to land; where it lands is chance, so the score is
+		// whatever the counter holds at the end.
+		fireStraightUp(field, field.currentBubble);
 		while (game.state == GameState.GAME_START) {
 			int rows = field.usedRows;
 			host.betweenFrames(() -> game.shotsLeft = 0);
 			host.waitFor("a new line", () -> field.usedRows > rows || game.state != GameState.GAME_START);
 		}
 		assertEquals(GameState.GAME_CLEAR, game.state);
-		host.waitFor("clear panel", () -> !game.active);
-		assertEquals(100, game.scoreCounter.targetScore);
+		// The grown panel takes the counter's score, then stops growing.
+		host.waitFor("clear panel", () -> !game.active
+				&& (int) GameHost.field(game, "score") == game.scoreCounter.targetScore);
+		int score = game.scoreCounter.targetScore;
+		assertTrue(score >= 100);
 
 		host.tap(240, 600);
 		host.waitForState(ScreenState.LOGO_MENU);
 		ScoreEntry best = (ScoreEntry) MenuTest.saved(host).rankList.get(0);
-		assertEquals(100, best.score);
+		assertEquals(score, best.score);
 		assertEquals("LV 1", best.name);
 	}
 
@@ -136,7 +173,12 @@ public class PlayTest {
 	@Test
 	public void pauseDialogGoesBackToPlayOrSavesAndLeaves() {
 		BubbleGameScene game = host().startGame();
-		host.betweenFrames(() -> game.bubbleField.popBubble(firstBubble(game.bubbleField)));
+		Energy gauge = (Energy) GameHost.field(game, "timerGauge");
+		// The gauge is held, so that no shot is fired before the score is saved.
+		host.betweenFrames(() -> {
+			gauge.delay = Integer.MAX_VALUE;
+			game.bubbleField.popBubble(firstBubble(game.bubbleField));
+		});
 		host.waitFor("popped", () -> game.bubbleField.burstEffects.isEmpty());
 		host.tap(460, 780);
 		host.waitForState(GameState.GAME_PAUSE);
