@@ -55,10 +55,16 @@ public class ScreenSurface extends ShadowSurfaceView {
 		return holder.posted;
 	}
 
+	/** The device's part: while unavailable, the surface hands out no canvas. */
+	public void setAvailable(boolean available) {
+		holder.available = available;
+	}
+
 	private static final class Screen extends FakeSurfaceHolder {
 		Bitmap screen;
 		Canvas canvas;
 		volatile int posted;
+		volatile boolean available = true;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -71,7 +77,7 @@ public class ScreenSurface extends ShadowSurfaceView {
 			if (canvas != null) {
 				canvas.setBitmap(screen);
 			}
-			return canvas;
+			return available ? canvas : null;
 		}
 
 		@Override

@@ -577,17 +577,17 @@ public final class BubbleField {
         }
         this.colorCount = 0;
         int i = 0;
-        while (i < 10) {
+        while (i < 5) {
             if (this.colorCounts[i] != 0) {
                 ++this.colorCount;
             }
             ++i;
         }
-        // When nothing was counted, one random colour 0..4 is given a count. This keeps
-        // randomColor from finding every count at zero.
+        // When no colour 0..4 was counted, as when only special bubbles are met, one random colour
+        // 0..4 is given a count. This keeps randomColor from finding every count at zero.
         if (this.colorCount == 0) {
             this.colorCount = 0;
-            for (int n = 0; n < 10; ++n) {
+            for (int n = 0; n < 5; ++n) {
                 if (this.colorCounts[n] != 0) {
                     ++this.colorCount;
                 }

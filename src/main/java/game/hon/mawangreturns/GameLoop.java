@@ -182,8 +182,8 @@ public final class GameLoop extends Thread {
 		while (this.running) {
 
 			try {
-				// lockCanvas may return null while the surface is unavailable. The finally block
-				// posts only a non-null canvas.
+				// lockCanvas may return null while the surface is unavailable. The frame is then
+				// drawn but not posted, and the finally block posts only a non-null canvas.
 				canvas_ = this.holder.lockCanvas(null);
 
 				// pause, resume and switchScene share this lock, so a scene never changes partway
@@ -243,6 +243,7 @@ public final class GameLoop extends Thread {
 
 								this.game.assets.keys[2].pressed = false;
 
+								if (canvas_ != null)
 								canvas_.drawBitmap(this.backBuffer.bitmap,
 										new Rect(0, 0,
 												GameView.screenWidth,

@@ -83,9 +83,9 @@ public final class LogoScene2 extends Scene {
 		// 버튼추가
 		game.effects.addTextButton(game,10,game.context.getString(R.string.menu_start),40,0xffffffff, 0xff000000,100,GameView.screenHeight-50,5);		
 		game.effects.addTextButton(game,11,game.context.getString(R.string.menu_select),40,0xffffffff, 0xff000000,GameView.screenWidth-100,GameView.screenHeight-50,5);		
-		// Same label rule as the toggle in LOGO_OPTION: blurMode 0 shows the off text, any other
-		// value the on text.
-		if(game.settings.sessions==0){
+		// Same label rule as the toggle in LOGO_OPTION: blurMode 0 (filtering on) shows the on
+		// text, any other value the off text.
+		if(game.settings.sessions!=0){
 			game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_off),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);		
 		} else {
 			game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_on),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);		
@@ -516,7 +516,7 @@ public final class LogoScene2 extends Scene {
 	                        backLayer.setFilter(true);
 	                    }
 	                    // ラベル再設定
-	                    if(this.game.settings.sessions==0){
+	                    if(this.game.settings.sessions!=0){
 	                        this.game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_off),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);       
 	                    } else {
 	                        this.game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_on),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);     

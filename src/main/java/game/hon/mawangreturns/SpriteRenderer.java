@@ -132,8 +132,8 @@ extends RenderBase
 
         if(frame.speed > 0)
         {
-            anim.index++;
-            if(anim.index >= currentCell.duration)
+            frame.elapsed++;
+            if(frame.elapsed >= currentCell.duration)
             {
                 frame.tileIndex++;
                 frame.elapsed = 0;
@@ -189,8 +189,8 @@ extends RenderBase
 
         if(cursor.speed > 0)
         {
-            anim.index++;
-            if(anim.index >= currentCell.duration)
+            cursor.elapsed++;
+            if(cursor.elapsed >= currentCell.duration)
             {
                 cursor.tileIndex++;
                 cursor.elapsed = 0;
@@ -238,10 +238,12 @@ extends RenderBase
             pool.slots[0].gameData = gameData;
             InputStream inputStream = context.getResources().openRawResource(resId);
             int dataSize = inputStream.available();
+            inputStream.close();
             byte rawBytes[] = new byte[dataSize];
             
             InputStream inputStream2 = context.getResources().openRawResource(resId);
             inputStream2.read(rawBytes);
+            inputStream2.close();
             ByteBuffer buffer = ByteBuffer.allocate(dataSize);
             buffer.put(rawBytes);
             buffer.position(0);
@@ -326,7 +328,7 @@ extends RenderBase
     public final void setTextSizeScale(float textSize, float textScale)
     {
         paint.setTextSize(textSize);
-        paint.setTextScaleX(1.0F);
+        paint.setTextScaleX(textScale);
     }
 
     public final void drawArc(float x, float y, float width, float height, int startAngle, int sweepAngle)
@@ -342,7 +344,7 @@ extends RenderBase
 
     public final void setArgb(int alpha, int red, int green, int blue)
     {
-        paint.setARGB(alpha, 0, 0, 0);
+        paint.setARGB(alpha, red, green, blue);
     }
 
     public final void drawRoundRect(int x, int y, int width, int height, float cornerX, float cornerY, android.graphics.Paint.Style style)
@@ -425,12 +427,12 @@ extends RenderBase
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
                 drawCenteredScaledXY(anim.renderer, partX, partY, region.width, region.height,
-                     region.srcX, region.srcY, scaleX, 1.0F);
+                     region.srcX, region.srcY, scaleX, scaleY);
                 setAlpha(255);
             } else
             {
                 drawCenteredScaledXY(anim.renderer, partX, partY, region.width, region.height,
-                     region.srcX, region.srcY, scaleX, 1.0F);
+                     region.srcX, region.srcY, scaleX, scaleY);
             }
         }
 
@@ -679,7 +681,7 @@ extends RenderBase
     public final void drawLayer(SpriteRenderer source, int destX, int destY, int width, int height)
     {
         Rect srcRect = new Rect(0, 0, width + 0, height + 0);
-        Rect destRect = new Rect(0, 0, width + 0, height + 0);
+        Rect destRect = new Rect(destX, destY, destX + width, destY + height);
         canvas.drawBitmap(source.bitmap, srcRect, destRect, paint);
     }
 
@@ -737,12 +739,12 @@ extends RenderBase
     public final void fillRect(int x, int y, int width, int height)
     {
         paint.setStyle(android.graphics.Paint.Style.FILL);
-        canvas.drawRect(0, y, 0 + width, y + height, paint);
+        canvas.drawRect(x, y, x + width, y + height, paint);
     }
 
     public final void restoreAll()
     {
-        canvas.restoreToCount(canvas.getSaveCount());
+        canvas.restoreToCount(1);
         for(int i = 1; i < canvas.getSaveCount(); i++)
             canvas.restore();
 

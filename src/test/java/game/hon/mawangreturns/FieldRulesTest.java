@@ -3,11 +3,17 @@ package game.hon.mawangreturns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
 
 import device.ScreenSurface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +139,66 @@ public class FieldRulesTest {
 		assertNull(field.grid[11]);
 		assertEquals(BubbleState.BUBBLE_BUST, special.state);
 		assertEquals(3 * 100 + 3 * 100, game.scoreCounter.targetScore);
+	}
+
+	@Test
+	public void aFieldOfOnlySpecialBubblesStillGivesTheNextBubbleAColour() throws Exception {
+		clear();
+		for (int col = 0; col < field.columns; col++) {
+			put(col, 5);
+		}
+		field.updateColorCounts();
+		field.currentBubble = null;
+		// The turn must end; a colour search that never ends would freeze the game.
+		CompletableFuture.runAsync(() -> check(FieldState.FIELD_PLAYING, 0)).get(5, TimeUnit.SECONDS);
+		int color = field.nextBubble.colorType;
+		assertTrue(color < 5 || color == 6);
+	}
+
+	@Test
+	public void anAnimationShowsEachCellForItsDuration() {
+		FrameCursor once = new FrameCursor();
+		FrameCursor onceScaled = new FrameCursor();
+		// As a burst plays: frame 1 once through, each cell lasting 3 ticks.
+		once.setFrame(game.bubbleSprites[0], 1, 1);
+		onceScaled.setFrame(game.bubbleSprites[1], 1, 1);
+		int first = once.tileIndex;
+		List<Integer> shown = new ArrayList<>();
+		List<Integer> shownScaled = new ArrayList<>();
+		for (int tick = 0; tick < 6; tick++) {
+			game.backLayer.playAnimation(game.bubbleSprites[0], once, 100, 100);
+			game.backLayer.playAnimationScaled(game.bubbleSprites[1], onceScaled, 100, 100, 1);
+			shown.add(once.tileIndex);
+			shownScaled.add(onceScaled.tileIndex);
+		}
+		List<Integer> expected = Arrays.asList(first, first, first + 1, first + 1, first + 1, first + 2);
+		assertEquals(expected, shown);
+		assertEquals(expected, shownScaled);
+	}
+
+	@Test
+	public void theRendererFillsAndCopiesWhereItIsToldAndRestoresEverySavedState() {
+		SpriteRenderer back = game.backLayer;
+		SpriteRenderer front = game.frontLayer;
+		back.setColor(0xFF000000);
+		back.fillRect(0, 0, 100, 100);
+		back.setArgb(255, 255, 0, 0);
+		back.fillRect(40, 0, 10, 10);
+		assertEquals(0xFFFF0000, back.bitmap.getPixel(45, 5));
+		assertEquals(0xFF000000, back.bitmap.getPixel(5, 5));
+
+		front.setColor(0xFF000000);
+		front.fillRect(0, 0, 200, 200);
+		front.drawLayer(back, 60, 20, 100, 100);
+		assertEquals(0xFFFF0000, front.bitmap.getPixel(105, 25));
+		assertEquals(0xFF000000, front.bitmap.getPixel(45, 5));
+
+		Canvas canvas = back.getCanvas();
+		for (int i = 0; i < 4; i++) {
+			canvas.save();
+		}
+		back.restoreAll();
+		assertEquals(1, canvas.getSaveCount());
 	}
 
 	@Test

@@ -37,4 +37,19 @@ public class GameBootTest {
 		assertTrue(host.surface.postedFrames() > 50);
 		assertEquals(host.view.viewWidth, host.surface.screen().getWidth());
 	}
+
+	// While the surface hands out no canvas the loop posts nothing, and it draws again once the
+	// surface is back.
+	@Test
+	public void loopGoesOnDrawingAfterTheSurfaceIsBrieflyUnavailable() {
+		host = new GameHost().start();
+		host.waitForState(ScreenState.LOGO_TITLE);
+		long shown = GameLoop.totalTime;
+		host.surface.setAvailable(false);
+		host.waitFor("frames with no canvas", () -> GameLoop.totalTime > shown + 200 || !GameView.thread.running);
+		host.surface.setAvailable(true);
+		int posted = host.surface.postedFrames();
+		host.waitFor("frames posted again", () -> host.surface.postedFrames() > posted + 5 || !GameView.thread.running);
+		assertTrue(GameView.thread.running);
+	}
 }

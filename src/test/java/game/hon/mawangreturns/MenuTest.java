@@ -84,7 +84,7 @@ public class MenuTest {
 		host = new GameHost().startAtMenu();
 		host.tap(300, button(3));
 		host.waitForState(ScreenState.LOGO_OPTION);
-		Object label = host.view.effects.cachedSprites[30].textImage;
+		BitmapSprite label = host.view.effects.cachedSprites[30].textImage;
 		assertEquals(0, host.view.settings.sessions);
 		host.tap(240, 400);
 		// Saving is the handler's last step, after the filter and the label.
@@ -92,6 +92,8 @@ public class MenuTest {
 		assertEquals(1, host.view.settings.sessions);
 		assertFalse(host.scene().backLayer.paint.isFilterBitmap());
 		assertNotSame(label, host.view.effects.cachedSprites[30].textImage);
+		// Blur on read "BLUR : ON"; blur off reads the wider "BLUR : OFF".
+		assertTrue(host.view.effects.cachedSprites[30].textImage.width > label.width);
 		host.tap(100, 750);
 		host.waitForState(ScreenState.LOGO_MENU);
 	}
