@@ -7,8 +7,6 @@ public final class Animation {
 	 */
 	public GameData					data;
 
-	int								index;
-
 	public BitmapSprite							renderer;
 
 	public Animation(RenderBase base) {
