@@ -86,8 +86,8 @@ public final class Bubble implements Cloneable
 		case BUBBLE_NEXT:
 			// The waiting bubble sits 193 pixels left of and 2 above the launcher point, and is
 			// registered as the field's next bubble.
-			x = field.spareS - 193;
-			y = field.spareT - 2;
+			x = field.launchX - 193;
+			y = field.launchY - 2;
 			field.nextBubble = this;
 			break;
 
@@ -109,8 +109,8 @@ public final class Bubble implements Cloneable
 			state = BubbleState.BUBBLE_SHOT_WAIT;
 
 		timer = 0;
-		x = field.spareS;
-		y = field.spareT;
+		x = field.launchX;
+		y = field.launchY;
 	}
 
 	/**

@@ -16,21 +16,21 @@ public final class BubbleField {
     int colorCount;
     FieldState state;
     final BubbleGameScene game;
-    float ratio;
+    float aimAngle;
     public ArrayList burstEffects;
     public ArrayList floatingTexts;
     Bubble currentBubble;
     Bubble nextBubble;
     private int[] comboCounts;
     public float scale;
-    int spareT;
+    int launchY;
     private int[][] neighborOffsets;
     private int[] colorCounts;
     int bubbleArea;
     int fieldLeft;
     int fieldRight;
     private int fieldTop;
-    int spareS;
+    int launchX;
     int shotsFired;
     int comboStreak;
     private int droppedCount;
@@ -179,8 +179,8 @@ public final class BubbleField {
         this.minCol = 0;
         this.bubbleArea = this.cellSize * this.cellSize;
         this.fieldRight = this.fieldLeft + this.cellSize * this.columns;
-        this.spareS = 0;
-        this.spareT = 0;
+        this.launchX = 0;
+        this.launchY = 0;
     }
 
     // Cluster detection — label connected bubbles and count those sharing the given bubble's label

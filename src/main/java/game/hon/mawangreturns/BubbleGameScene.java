@@ -131,21 +131,21 @@ public class BubbleGameScene extends Scene {
 	private void drawTrail(SpriteRenderer pRenderer) {
 
 		// Slots 1 to 9 each hold the aim point after another 50 unit steps from the launch point
-		// (spareS, spareT); slot 0 is never written. At ratio 0 the points run straight up at
-		// spareT - 50, -100, ... -450. At ratio 30 each slot moves 25 right and 43.3 up.
+		// (launchX, launchY); slot 0 is never written. At aimAngle 0 the points run straight up at
+		// launchY - 50, -100, ... -450. At aimAngle 30 each slot moves 25 right and 43.3 up.
 		if (trailDirty) {
 			float localCurrentX;
 			float localCurrentY;
 			float localSpeedX;
 			float localSpeedY;
 
-			// ratio is in degrees from vertical, positive to the right. The step is a unit vector,
+			// aimAngle is in degrees from vertical, positive to the right. The step is a unit vector,
 			// and y is negated because screen y grows downward.
-			localSpeedX = (float) Math.sin(Math.toRadians(bubbleField.ratio));
-			localSpeedY = (float) -Math.cos(Math.toRadians(bubbleField.ratio));
+			localSpeedX = (float) Math.sin(Math.toRadians(bubbleField.aimAngle));
+			localSpeedY = (float) -Math.cos(Math.toRadians(bubbleField.aimAngle));
 
-			localCurrentX = bubbleField.spareS;
-			localCurrentY = bubbleField.spareT;
+			localCurrentX = bubbleField.launchX;
+			localCurrentY = bubbleField.launchY;
 			
 			for (int i = 1; i < 10; i++) {
 
@@ -260,7 +260,7 @@ public class BubbleGameScene extends Scene {
 		bubbleField = new BubbleField(this, 10, 15);
 
 		// round is 0 at this point, so the switch below always applies layoutLevel0.
-		objectList = new SpriteTable2(this);
+		objectList = new LayoutTable(this);
 		
 		// load object layout
 		switch (round) {
@@ -313,15 +313,15 @@ public class BubbleGameScene extends Scene {
 		}
 
 		// The launch point comes from the cannon: with screenHeight 800, y is 700, drawY is 510
-		// and (spareS, spareT) is (centerX, 620). The trail, the reload animation and the shots
-		// all measure from spareS and spareT.
+		// and (launchX, launchY) is (centerX, 620). The trail, the reload animation and the shots
+		// all measure from launchX and launchY.
 		hudPanel.x = GameView.centerX;
 		hudPanel.y = GameView.screenHeight - 100;
 		hudPanel.drawX = GameView.centerX;
 		hudPanel.drawY = hudPanel.y - 115 - 75;
 
-		bubbleField.spareS = hudPanel.drawX;
-		bubbleField.spareT = hudPanel.drawY + 110;
+		bubbleField.launchX = hudPanel.drawX;
+		bubbleField.launchY = hudPanel.drawY + 110;
 
 		game.soundManager.playMusic(R.raw.main);
 		game.soundManager.restartMusic(true);
@@ -341,7 +341,7 @@ public class BubbleGameScene extends Scene {
 		if (round > 1) {
 			if (timerGauge.energy > 1000) {
 				timerGauge.addEnergy(-500);
-				bubbleField.addText("500", bubbleField.spareS + 200, bubbleField.spareT - 100, 500, 500, 1);
+				bubbleField.addText("500", bubbleField.launchX + 200, bubbleField.launchY - 100, 500, 500, 1);
 			}
 			drawScene(frontLayer, 0);
 		}
@@ -352,7 +352,7 @@ public class BubbleGameScene extends Scene {
 		if (!game.assets.keys[4].pressed) {
 			game.assets.keys[0].pressed = false;
 			game.assets.keys[4].pressed = true;
-			game.assets.keys[4].timer = pTouchedSprite.spriteId;
+			game.assets.keys[4].code = pTouchedSprite.spriteId;
 		}
 	}
 
@@ -447,7 +447,7 @@ public class BubbleGameScene extends Scene {
 			
 			pRenderer.drawRotated(footerImage, GameView.centerX,
 					524, Paint.ANTI_ALIAS_FLAG, GameView.centerX,
-					bubbleField.spareT, 0);
+					bubbleField.launchY, 0);
 			pRenderer.drawFrame(
 					bottomSprite, 0, 0,
 					GameView.centerX + 120,
@@ -644,22 +644,22 @@ public class BubbleGameScene extends Scene {
 			
 			if (bubbleField.currentBubble != null) {
 				// After each shot, a reload animation runs for 700 ms. The next bubble rises 56 px
-				// over the first 300 ms at spareS - 193, while the current one travels 191 px
+				// over the first 300 ms at launchX - 193, while the current one travels 191 px
 				// right along an arc and is then snapped onto the launch point. The first bubble
 				// of a game starts with shotTimer at 2000 and skips this.
 				if (bubbleField.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT && shotTimer < 700) {
 					// move the next bubble into the cannon
-					bubbleField.nextBubble.x = bubbleField.spareS - 193;
-					bubbleField.nextBubble.y = bubbleField.spareT + 54 - SineEasing.easeSineInt(shotTimer, 300, 56);
+					bubbleField.nextBubble.x = bubbleField.launchX - 193;
+					bubbleField.nextBubble.y = bubbleField.launchY + 54 - SineEasing.easeSineInt(shotTimer, 300, 56);
 
-					bubbleField.currentBubble.x = bubbleField.spareS - 193 + SineEasing.easeSineInt(shotTimer, 700, 191);
-					bubbleField.currentBubble.y = (bubbleField.spareT - 2) - (SineEasing.easeSineAngle(shotTimer, 700,198, 100));
+					bubbleField.currentBubble.x = bubbleField.launchX - 193 + SineEasing.easeSineInt(shotTimer, 700, 191);
+					bubbleField.currentBubble.y = (bubbleField.launchY - 2) - (SineEasing.easeSineAngle(shotTimer, 700,198, 100));
 
 					shotTimer += GameLoop.frameMillis;
 				} else {
 					if (bubbleField.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT) {
-						bubbleField.currentBubble.x = bubbleField.spareS;
-						bubbleField.currentBubble.y = bubbleField.spareT;
+						bubbleField.currentBubble.x = bubbleField.launchX;
+						bubbleField.currentBubble.y = bubbleField.launchY;
 						combo = 0;
 
 					}
@@ -703,9 +703,9 @@ public class BubbleGameScene extends Scene {
 					// time is up: fire automatically
 					shotsLeft--;
 					bubbleField.state = FieldState.FIELD_WAIT;
-					bubbleField.currentBubble.x = bubbleField.spareS;
-					bubbleField.currentBubble.y = bubbleField.spareT;
-					bubbleField.currentBubble.setAngle((int) bubbleField.ratio);
+					bubbleField.currentBubble.x = bubbleField.launchX;
+					bubbleField.currentBubble.y = bubbleField.launchY;
+					bubbleField.currentBubble.setAngle((int) bubbleField.aimAngle);
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
@@ -721,14 +721,14 @@ public class BubbleGameScene extends Scene {
 				// The aim runs from the launch point to the current touch and is limited to
 				// -80..80 degrees. Past the limit, keys[0].value is set to keys[1].value. Changing the aim
 				// sets trailDirty.
-				bubbleField.ratio = angleDegrees(game.assets.keys[1].value
-						- bubbleField.spareS, game.assets.keys[1].frame
-						- bubbleField.spareT);
-				if (bubbleField.ratio > 80) {
-					bubbleField.ratio = 80;
+				bubbleField.aimAngle = angleDegrees(game.assets.keys[1].value
+						- bubbleField.launchX, game.assets.keys[1].y
+						- bubbleField.launchY);
+				if (bubbleField.aimAngle > 80) {
+					bubbleField.aimAngle = 80;
 					game.assets.keys[0].value = game.assets.keys[1].value;
-				} else if (bubbleField.ratio < -80) {
-					bubbleField.ratio = -80;
+				} else if (bubbleField.aimAngle < -80) {
+					bubbleField.aimAngle = -80;
 					game.assets.keys[0].value = game.assets.keys[1].value;
 				}
 
@@ -738,7 +738,7 @@ public class BubbleGameScene extends Scene {
 			// check touch
 			if (bubbleField.burstEffects.size() == 0 && shotTimer >= 700 && game.assets.keys[2].pressed) {
 				int x = game.assets.keys[2].value;
-				int y = game.assets.keys[2].frame;
+				int y = game.assets.keys[2].y;
 				// pause button area
 				if (x > GameView.screenWidth - 75
 						&& y > GameView.screenHeight - 70) {
@@ -756,9 +756,9 @@ public class BubbleGameScene extends Scene {
 						&& bubbleField.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT) {
 					shotsLeft--;
 					bubbleField.state = FieldState.FIELD_WAIT;
-					bubbleField.currentBubble.x = bubbleField.spareS;
-					bubbleField.currentBubble.y = bubbleField.spareT;
-					bubbleField.currentBubble.setAngle((int) bubbleField.ratio);
+					bubbleField.currentBubble.x = bubbleField.launchX;
+					bubbleField.currentBubble.y = bubbleField.launchY;
+					bubbleField.currentBubble.setAngle((int) bubbleField.aimAngle);
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
@@ -781,7 +781,7 @@ public class BubbleGameScene extends Scene {
 						if (flagPanel.isComplete()) {
 							
 							timerGauge.addEnergy(500);
-							bubbleField.addText("500", bubbleField.spareS + 200, bubbleField.spareT - 100, 500, 500, 0);
+							bubbleField.addText("500", bubbleField.launchX + 200, bubbleField.launchY - 100, 500, 500, 0);
 							flagPanel.reset();
 							if(bubbleField.nextBubble != null){
 								bubbleField.nextBubble = null;
@@ -850,7 +850,7 @@ public class BubbleGameScene extends Scene {
 			// frame. After any code, dialog 0 is removed, process() is re-armed and dialogOpen is
 			// cleared so hitTest accepts touches again.
 			if (game.assets.keys[4].pressed) {
-				switch (game.assets.keys[4].timer) {
+				switch (game.assets.keys[4].code) {
 				case 1000:
 					game.settings.addScore(
 							false, scoreCounter.targetScore, "LV " + round);
@@ -1068,7 +1068,7 @@ public class BubbleGameScene extends Scene {
 			KeyState stylus = game.assets.keys[0];
 			if (stylus.pressed) {
 				if ((stylus.value >= pSprite.originX && stylus.value <= pSprite.right)
-						&& (stylus.frame >= pSprite.originY && stylus.frame <= pSprite.bottom)) {
+						&& (stylus.y >= pSprite.originY && stylus.y <= pSprite.bottom)) {
 					pSprite.frames = 1;
 					pSprite.frame = pSprite.textImage;
 
@@ -1165,7 +1165,7 @@ public class BubbleGameScene extends Scene {
 	private Energy timerGauge;
 	private Cannon hudPanel;
 	
-	private SpriteTable2 objectList;
+	private LayoutTable objectList;
 	ScoreDisplay scoreCounter;
 	private FlagPanel flagPanel;
 	

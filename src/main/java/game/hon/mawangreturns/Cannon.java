@@ -41,20 +41,20 @@ final class Cannon
     {
     case 0:
       renderer.drawFrame(context.frameSprite, 0, 0, x, y);
-      renderer.drawRotated(context.footerImage, drawX, drawY, 1, drawX, context.bubbleField.spareT, (int)context.bubbleField.ratio);
+      renderer.drawRotated(context.footerImage, drawX, drawY, 1, drawX, context.bubbleField.launchY, (int)context.bubbleField.aimAngle);
       break;
     case 1:
       renderer.playAnimation(context.frameSprite, animA, x, y);
       // Base offset of 5 pixels pointing opposite the aim angle (round + 180 degrees); sin gives x
       // and negated cos gives y.
-      int i = (int)(Math.sin(Math.toRadians(context.bubbleField.ratio + 180.0F)) * 5.0D);
-      int j = (int)(-Math.cos(Math.toRadians(context.bubbleField.ratio + 180.0F)) * 5.0D);
+      int i = (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
+      int j = (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
       // Adds an eased push along the aim angle, timed over half the recoil duration with a
       // magnitude of 5.
-      i += (int)(Math.sin(Math.toRadians(context.bubbleField.ratio)) * SineEasing.easeSine(timer, speed / 2, 5));
-      j += (int)(-Math.cos(Math.toRadians(context.bubbleField.ratio)) * SineEasing.easeSine(timer, speed / 2, 5));
-      renderer.drawRotated(context.footerImage, drawX + i, drawY + j, 1, drawX + i, context.bubbleField.spareT + j, (int)context.bubbleField.ratio);
-      renderer.playAnimation(context.frameSprite, animB, drawX, context.bubbleField.spareT);
+      i += (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, speed / 2, 5));
+      j += (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, speed / 2, 5));
+      renderer.drawRotated(context.footerImage, drawX + i, drawY + j, 1, drawX + i, context.bubbleField.launchY + j, (int)context.bubbleField.aimAngle);
+      renderer.playAnimation(context.frameSprite, animB, drawX, context.bubbleField.launchY);
       // The timer only advances while drawing, so the recoil length follows draw calls; with 50 ms
       // frames, 1000 ms takes 20 frames.
       timer += GameLoop.frameMillis;

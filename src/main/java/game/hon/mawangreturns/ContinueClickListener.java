@@ -15,9 +15,9 @@ final class ContinueClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Same key as ExitClickListener; only the timer value 1000 tells the two choices apart.
+        // Same key as ExitClickListener; only the code 1000 tells the two choices apart.
         this.game.worker.assets.keys[4].pressed = true;
-        this.game.worker.assets.keys[4].timer = 1000;
+        this.game.worker.assets.keys[4].code = 1000;
         dialog.dismiss();
     }
 }

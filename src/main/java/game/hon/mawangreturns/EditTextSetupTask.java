@@ -10,10 +10,10 @@ import android.widget.TextView;
  * The LengthFilter cap applies only to later edits.
  */
 final class EditTextSetupTask implements Runnable {
-	private LogoScene2 owner;
+	private TitleMenuScene owner;
 	private TextView.OnEditorActionListener listener;
-	EditTextSetupTask(LogoScene2 logoScene2, TextView.OnEditorActionListener oeal) {
-		this.owner = logoScene2;
+	EditTextSetupTask(TitleMenuScene scene, TextView.OnEditorActionListener oeal) {
+		this.owner = scene;
 		this.listener = oeal;
 	}
 

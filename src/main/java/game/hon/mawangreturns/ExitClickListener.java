@@ -15,9 +15,9 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Key 4 carries the choice in its timer: 1001 here, 1000 in ContinueClickListener.
+        // Key 4 carries the choice in its code: 1001 here, 1000 in ContinueClickListener.
         this.game.worker.assets.keys[4].pressed = true;
-        this.game.worker.assets.keys[4].timer = 1001;
+        this.game.worker.assets.keys[4].code = 1001;
         dialog.dismiss();
     }
 }

@@ -82,7 +82,7 @@ public final class GameLoop extends Thread {
 				this.game.inputHandler = new MenuScene(this.game, null);
 				break;
 			case EVT_LOGO:
-				this.game.inputHandler = new LogoScene2(this.game, null);
+				this.game.inputHandler = new TitleMenuScene(this.game, null);
 				break;
 			case EVT_GAME1:
 				this.game.inputHandler = new BubbleGameScene(this.game, null);
@@ -206,16 +206,16 @@ public final class GameLoop extends Thread {
 								switch (event.action) {
 								case 0:
 									scene.game.assets.keys[0].value = x;
-									scene.game.assets.keys[0].frame = y;
+									scene.game.assets.keys[0].y = y;
 									scene.game.assets.keys[0].pressed = true;
 									scene.game.assets.keys[1].value = x;
-									scene.game.assets.keys[1].frame = y;
+									scene.game.assets.keys[1].y = y;
 									scene.game.assets.enabled = true;
 									scene.game.assets.keys[1].pressed = true;
 									break;
 								case 1:
 									scene.game.assets.keys[2].value = x;
-									scene.game.assets.keys[2].frame = y;
+									scene.game.assets.keys[2].y = y;
 									scene.game.assets.keys[2].pressed = true;
 									scene.game.assets.keys[1].pressed = false;
 									scene.game.assets.enabled = false;
@@ -223,7 +223,7 @@ public final class GameLoop extends Thread {
 								case 2:
 									if (scene.game.assets.enabled) {
 										scene.game.assets.keys[1].value = x;
-										scene.game.assets.keys[1].frame = y;
+										scene.game.assets.keys[1].y = y;
 										scene.game.assets.keys[1].pressed = true;
 									}
 									break;

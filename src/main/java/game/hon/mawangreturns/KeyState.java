@@ -4,15 +4,15 @@ public final class KeyState
 {
 
     public int value;
-    public int frame;
-    public int timer;
+    public int y;
+    public int code;
     public boolean pressed;
 
     public KeyState(KeyPad kp)
     {
         value = 0;
-        frame = 0;
-        timer = 0;
+        y = 0;
+        code = 0;
         pressed = false;
     }
 }

@@ -3,7 +3,7 @@ package game.hon.mawangreturns;
 import android.os.Handler;
 
 /**
- * Same design as LogoScene2: one frame per isFinished call, with touched sprite ids latched into
+ * Same design as TitleMenuScene: one frame per isFinished call, with touched sprite ids latched into
  * keys[4] by process.
  */
 public final class MenuScene extends Scene {

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * argument is not kept.
  */
 final class NoOpEditorActionListener implements TextView.OnEditorActionListener {
-	NoOpEditorActionListener(LogoScene2 world) {
+	NoOpEditorActionListener(TitleMenuScene scene) {
 	}
 
 	@Override

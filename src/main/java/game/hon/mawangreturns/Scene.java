@@ -44,7 +44,7 @@ public abstract class Scene {
 	}
 
 	/**
-	 * Key 0 holds the tap point (value is x, frame is y). The bounds check is inclusive. Setting
+	 * Key 0 holds the tap point (value is x). The bounds check is inclusive. Setting
 	 * effects.consumed makes only the first matching sprite take each tap.
 	 */
 	public boolean hitTest(Sprite sprite) {
@@ -57,8 +57,8 @@ public abstract class Scene {
 			if (key.pressed) {
 				if ((key.value >= sprite.originX)
 						&& (key.value <= sprite.right)
-						&& (key.frame >= sprite.originY)
-						&& (key.frame <= sprite.bottom)) {
+						&& (key.y >= sprite.originY)
+						&& (key.y <= sprite.bottom)) {
 					this.game.effects.needsRedraw = true;
 
 					sprite.frames = 10;

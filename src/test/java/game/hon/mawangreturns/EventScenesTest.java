@@ -61,7 +61,7 @@ public class EventScenesTest {
 		assertNotNull(host.view.effects.cachedSprites[0].textImage);
 
 		host.tap(GameView.centerX, GameView.centerY + 40);
-		host.waitFor("logo", () -> host.scene() instanceof LogoScene2);
+		host.waitFor("logo", () -> host.scene() instanceof TitleMenuScene);
 		host.waitForState(ScreenState.LOGO_INIT);
 	}
 }

@@ -49,10 +49,10 @@ public class PlayTest {
 
 		host.touch(MotionEvent.ACTION_DOWN, 240, 500);
 		host.touch(MotionEvent.ACTION_MOVE, 0, 620);
-		host.waitFor("aim held at the limit", () -> field.ratio == -80);
+		host.waitFor("aim held at the limit", () -> field.aimAngle == -80);
 		host.touch(MotionEvent.ACTION_MOVE, 300, 300);
-		int aim = BubbleGameScene.angleDegrees(300 - field.spareS, 300 - field.spareT);
-		host.waitFor("aim follows", () -> field.ratio == aim);
+		int aim = BubbleGameScene.angleDegrees(300 - field.launchX, 300 - field.launchY);
+		host.waitFor("aim follows", () -> field.aimAngle == aim);
 		host.touch(MotionEvent.ACTION_UP, 300, 300);
 		host.waitFor("fired", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
 		assertEquals(4, game.shotsLeft);
@@ -120,7 +120,7 @@ public class PlayTest {
 	/** Taps straight above the cannon until the bubble has left it. */
 	private void fireStraightUp(BubbleField field, Bubble shot) {
 		for (int tap = 0; tap < 50 && shot.state == BubbleState.BUBBLE_SHOT_WAIT; tap++) {
-			host.tap(field.spareS, 300);
+			host.tap(field.launchX, 300);
 		}
 		host.waitFor("fired", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
 	}

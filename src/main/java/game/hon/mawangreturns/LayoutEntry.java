@@ -1,11 +1,11 @@
 package game.hon.mawangreturns;
 
-public final class Sprite2
+public final class LayoutEntry
 {
   /**
    * Stores neither the table nor the index.
    */
-  public Sprite2(SpriteTable2 table, int index)
+  public LayoutEntry(LayoutTable table, int index)
   {
   }
 }

@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
  * current ScreenState. Within a state, active picks the intro half (true) or the settled half
  * (false). timer counts milliseconds inside that half and is reset to 0 at every switch.
  */
-public final class LogoScene2 extends Scene {
+public final class TitleMenuScene extends Scene {
 
 	////////////////////////////////////
 	// 화면상태 변수
@@ -43,7 +43,7 @@ public final class LogoScene2 extends Scene {
 	 * @param game
 	 */
 
-	public LogoScene2(GameView game,Handler handler) {
+	public TitleMenuScene(GameView game,Handler handler) {
 		enter(game);			
 		// 장면 초기화
 		state = ScreenState.LOGO_INIT;
