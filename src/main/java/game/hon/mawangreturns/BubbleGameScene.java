@@ -872,7 +872,7 @@ public class BubbleGameScene extends Scene {
 				}
 				game.mainGame.removeDialog(0);
 				game.assets.keys[4].pressed = false;
-				game.effects.needsRedraw = false;
+				game.effects.consumed = false;
 
 			}
 			break;
@@ -1062,7 +1062,7 @@ public class BubbleGameScene extends Scene {
 	@Override
 	public final boolean hitTest(Sprite pSprite) {
 		boolean hit = false;
-		if (game.assets.keys[0].pressed && !game.effects.needsRedraw
+		if (game.assets.keys[0].pressed && !game.effects.consumed
 				&& pSprite.visible) {
 
 			KeyState stylus = game.assets.keys[0];

@@ -44,7 +44,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 	Sensor accelerometer;
 	private float scaleX;
 	private float scaleY;
-	public SineEasing scene;
+	public SineEasing easing;
 	private SurfaceHolder holder;
 	public static SaveDbAdapter database;
 	public static Random random = new Random(System.currentTimeMillis());
@@ -79,7 +79,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 		thread = new GameLoop(getHolder(), this);
 		effects = new SpriteTable();
 		new RandomHolder();
-		scene = new SineEasing();
+		easing = new SineEasing();
 		soundManager = new SoundManager(this.context, this.thread);
 		
 		database = new SaveDbAdapter(context, "mawang");
@@ -134,7 +134,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 						effects.releaseSprite(i);
 						effects.cachedSprites[i] = null;
 					}
-					effects.needsRedraw = false;
+					effects.consumed = false;
 					this.effects = null;
 				}
 				
@@ -189,7 +189,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 			}
 			backBuffer = null;
 
-			scene = null;
+			easing = null;
 			running = false;
 		}
 	}

@@ -74,14 +74,14 @@ public final class LogoScene extends Scene {
 					super.active = false;
 					super.timer = 0;
 					// Resets the shared easing object's parameters for the next animation.
-					SineEasing easing = super.game.scene;
-					easing.current = 0;
-					easing.startValue = 0;
-					easing.endValue = 0;
-					easing.frameIndex = 0;
+					SineEasing easing = super.game.easing;
+					easing.startX = 0;
+					easing.startY = 0;
+					easing.endY = 0;
+					easing.endX = 0;
 					easing.duration = 1000;
-					easing.elapsed = 90;
-					easing.totalFrames = 225;
+					easing.angleSpan = 90;
+					easing.distance = 225;
 				}
 			} else {
 				// The logo text starts 220 px below the bottom edge and rises by the eased amount
@@ -129,7 +129,7 @@ public final class LogoScene extends Scene {
 				// are cleared in the same frame.
 				if(super.game.assets.keys[4].pressed) {
 					super.timer = 10000;
-					super.game.effects.needsRedraw = false;
+					super.game.effects.consumed = false;
 					super.game.assets.keys[4].pressed = false;
 					super.game.assets.keys[2].pressed = false;
 				}
@@ -140,7 +140,7 @@ public final class LogoScene extends Scene {
 					super.active = true;
 					super.timer = 0;
 					this.phase = LogoPhase.S_END;
-					super.game.effects.needsRedraw = false;
+					super.game.effects.consumed = false;
 					super.game.assets.keys[4].pressed = false;
 					super.game.assets.keys[2].pressed = false;
 				}

@@ -94,7 +94,7 @@ public final class MenuScene extends Scene {
 					default:
 					break;
 					}
-					this.game.effects.needsRedraw = false;
+					this.game.effects.consumed = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;
 			}
@@ -134,7 +134,7 @@ public final class MenuScene extends Scene {
 					}
 					active = true;
 					this.game.assets.keys[4].pressed = false;
-					this.game.effects.needsRedraw = false;
+					this.game.effects.consumed = false;
 			}
 		break;	
 		
@@ -173,7 +173,7 @@ public final class MenuScene extends Scene {
 					}
 					active = true;
 					this.game.assets.keys[4].pressed = false;
-					this.game.effects.needsRedraw = false;
+					this.game.effects.consumed = false;
 			}
 		
 		// ランクメニュー
@@ -202,7 +202,7 @@ public final class MenuScene extends Scene {
 			// Any press, matched or not, clears the latch and re-arms active.
 			active = true;
 			this.game.assets.keys[4].pressed = false;
-			this.game.effects.needsRedraw = false;
+			this.game.effects.consumed = false;
 			}
 			
 		// オプションメニュー
@@ -235,7 +235,7 @@ public final class MenuScene extends Scene {
 				}
 			active = true;
 			this.game.assets.keys[4].pressed = false;
-			this.game.effects.needsRedraw = false;
+			this.game.effects.consumed = false;
 			}
 	
 		

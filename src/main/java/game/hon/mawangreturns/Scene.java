@@ -40,7 +40,7 @@ public abstract class Scene {
 
 		this.active = true;
 		this.timer = 0;
-		this.game.effects.callback = this;
+		this.game.effects.currentScene = this;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public abstract class Scene {
 	public boolean hitTest(Sprite sprite) {
 		boolean result = false;
 		if ((this.game.assets.keys[0].pressed)
-				&& (!this.game.effects.needsRedraw)
+				&& (!this.game.effects.consumed)
 				&& (sprite.visible)) {
 			KeyState key = this.game.assets.keys[0];
 
@@ -59,7 +59,7 @@ public abstract class Scene {
 						&& (key.value <= sprite.right)
 						&& (key.y >= sprite.originY)
 						&& (key.y <= sprite.bottom)) {
-					this.game.effects.needsRedraw = true;
+					this.game.effects.consumed = true;
 
 					sprite.frames = 10;
 					sprite.frame = sprite.textImage;

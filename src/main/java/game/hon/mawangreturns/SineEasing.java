@@ -3,20 +3,20 @@ package game.hon.mawangreturns;
 public final class SineEasing
 {
 
-    int current;
-    int totalFrames;
-    int frameIndex;
-    int elapsed;
+    int startX;
+    int distance;
+    int endX;
+    int angleSpan;
     int duration;
-    int startValue;
-    int endValue;
+    int startY;
+    int endY;
 
     public SineEasing()
     {
-        current = 0;
+        startX = 0;
     }
 
-    public static float easeSineCapped(int current, int totalFrames, float range)
+    public static float easeSineCapped(int current, int duration, float range)
     {
         if(current == 0)
             return 0.0F;
@@ -28,79 +28,73 @@ public final class SineEasing
             double angle = current * 90 / 1000;
             double radians = Math.toRadians(angle);
             double sine = Math.sin(radians);
-            float result = (float)(sine * (double)range);
-            return result;
+            return (float)(sine * range);
         }
     }
 
-    public static float easeSine(int current, int totalFrames, int range)
+    public static float easeSine(int current, int duration, int range)
     {
         if(current == 0)
             return 0.0F;
-        if(current > totalFrames)
+        if(current > duration)
         {
             return range;
         } else
         {
-            double angle = current * 90 / totalFrames;
+            double angle = current * 90 / duration;
             double radians = Math.toRadians(angle);
             double sine = Math.sin(radians);
-            float result = (float)(sine * (double)range);
-            return result;
+            return (float)(sine * range);
         }
     }
 
-    public static int easeSineAngle(int current, int totalFrames, int angle, int range)
+    public static int easeSineAngle(int current, int duration, int angle, int range)
     {
         if(current == 0)
             return 0;
-        if(current > totalFrames)
+        if(current > duration)
         {
-            double d = Math.toRadians(angle);
-            double d4 = Math.sin(d);
-            int result = (int)(d4 * (double)range);
-            return result;
+            double radians = Math.toRadians(angle);
+            double sine = Math.sin(radians);
+            return (int)(sine * range);
         } else
         {
-            double angleStep = current * angle / totalFrames;
+            double angleStep = current * angle / duration;
             double radians = Math.toRadians(angleStep);
             double sine = Math.sin(radians);
-            int result = (int)(sine * (double)range);
-            return result;
+            return (int)(sine * range);
         }
     }
 
-    public static int easeSineInt(int current, int totalFrames, int range)
+    public static int easeSineInt(int current, int duration, int range)
     {
         if(current == 0)
             return 0;
-        if(current > totalFrames)
+        if(current > duration)
         {
             return range;
         } else
         {
-            double angle = current * 90 / totalFrames;
+            double angle = current * 90 / duration;
             double radians = Math.toRadians(angle);
             double sine = Math.sin(radians);
-            int result = (int)(sine * (double)range);
-            return result;
+            return (int)(sine * range);
         }
     }
 
-    public static int fadeInCos(int current, int totalFrames, int range)
+    public static int fadeInCos(int current, int duration, int range)
     {
         if(current == 0)
             return 0;
-        if(current > totalFrames)
+        if(current > duration)
         {
             return 255;
         } else
         {
-            double angle = current * 90 / totalFrames;
+            double angle = current * 90 / duration;
             double radians = Math.toRadians(angle);
             double cosine = Math.cos(radians);
-            int result = (int)(255D - cosine * 255D);
-            return result;
+            return (int)(255D - cosine * 255D);
         }
     }
 }

@@ -6,14 +6,14 @@ package game.hon.mawangreturns;
  */
 public final class SpriteTable {
 	Sprite[] cachedSprites = new Sprite[100];
-	public Scene callback;
-	public boolean needsRedraw;
+	public Scene currentScene;
+	public boolean consumed;
 
 	public SpriteTable() {
 		for(int idx = 0; idx < 100; idx++) {
 			this.cachedSprites[idx] = new Sprite(this);
 		}
-		this.needsRedraw = false;
+		this.consumed = false;
 	}
 
 	/**
@@ -167,13 +167,13 @@ public final class SpriteTable {
 	}
 
 	/**
-	 * callback must be set before this is called. While frames is above 0 the frame fades with
-	 * alpha frames*255/10, e.g. 5 gives 127. When frames reaches 0, callback.process runs once and
+	 * currentScene must be set before this is called. While frames is above 0 the frame fades with
+	 * alpha frames*255/10, e.g. 5 gives 127. When frames reaches 0, currentScene.process runs once and
 	 * frame returns to baseImage, even if there was no frame to draw.
 	 */
 	public final void drawButton(SpriteRenderer gameView, int index) {
 		Sprite s = this.cachedSprites[index];
-		this.callback.hitTest(s);
+		this.currentScene.hitTest(s);
 		if(s.effectImage != null) {
 			gameView.drawAlignedInt(s.effectImage, s.drawX, s.drawY, 0);
 		}
@@ -184,7 +184,7 @@ public final class SpriteTable {
 				gameView.setAlpha(255);
 				s.frames--;
 				if(s.frames <= 0) {
-					this.callback.process(s);
+					this.currentScene.process(s);
 					s.frame = s.baseImage;
 				}
 			} else {
@@ -193,7 +193,7 @@ public final class SpriteTable {
 		} else if(s.frames > 0) {
 			s.frames--;
 			if(s.frames <= 0) {
-				this.callback.process(s);
+				this.currentScene.process(s);
 				s.frame = s.baseImage;
 			}
 		}
@@ -206,7 +206,7 @@ public final class SpriteTable {
 		for(int i = 0; i < 100; i++) {
 			this.releaseSprite(i);
 		}
-		this.needsRedraw = false;
+		this.consumed = false;
 		return true;
 	}
 }

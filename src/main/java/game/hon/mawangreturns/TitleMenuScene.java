@@ -179,7 +179,7 @@ public final class TitleMenuScene extends Scene {
 				if(this.timer>= 2000 ) {
 					active = false;
 					timer = 0;
-					System.out.println("arc="+game.scene.elapsed);
+					System.out.println("arc="+game.easing.angleSpan);
 				}
 				
 			} else {
@@ -223,18 +223,17 @@ public final class TitleMenuScene extends Scene {
 				this.timer += GameLoop.frameMillis;
 				if (this.timer >= 1000) {
 					// 캐릭터 낙하 연출 설정
-					SineEasing motion = this.game.scene;
-					motion.current = GameView.centerX;
-					motion.startValue = -176;
-					motion.frameIndex = GameView.centerX;
-					motion.endValue = 180;
+					SineEasing motion = this.game.easing;
+					motion.startX = GameView.centerX;
+					motion.startY = -176;
+					motion.endX = GameView.centerX;
+					motion.endY = 180;
 					motion.duration = 1000;
-					// In the fall, elapsed is the angle span in degrees: y = startY +
-					// distance*sin(timer*90/duration). At timer 500 that is -176+356*0.707 ≈ 76,
+					// In the fall, angleSpan is in degrees: y = startY +
+					// distance*sin(timer*angleSpan/duration). At timer 500 that is -176+356*0.707 ≈ 76,
 					// and at 1000 it is 180.
-					motion.elapsed = 90;
-					Math.abs(motion.current - motion.frameIndex);
-					motion.totalFrames = Math.abs(motion.startValue - motion.endValue);
+					motion.angleSpan = 90;
+					motion.distance = Math.abs(motion.startY - motion.endY);
 					active = false;
 					timer = 0;
 				}
@@ -248,16 +247,16 @@ public final class TitleMenuScene extends Scene {
 					backLayer.drawScaledAt(scrollImage, GameView.screenHeight- GameLoop.totalTime%(7001l)*1800/7000,92, 0, 2f);
 					
 					if (this.timer < 1000) {
-						SineEasing motion = this.game.scene;
+						SineEasing motion = this.game.easing;
 						float characterY;
 						// Pins the ends of the fall so frame steps never push it past startY or
 						// endY.
 						if (timer == 0) {
-							characterY = motion.startValue;
+							characterY = motion.startY;
 						} else if (timer > motion.duration) {
-							characterY = motion.endValue;
+							characterY = motion.endY;
 						} else {
-							characterY = (float) (motion.totalFrames * Math.sin(Math.toRadians(timer * motion.elapsed / motion.duration)) + motion.startValue);
+							characterY = (float) (motion.distance * Math.sin(Math.toRadians(timer * motion.angleSpan / motion.duration)) + motion.startY);
 						}
 						backLayer.drawAligned(titleCharacter, GameView.centerX,characterY, 1);
 						this.timer += GameLoop.frameMillis;;
@@ -384,7 +383,7 @@ public final class TitleMenuScene extends Scene {
 					// Any latched press, even an unmatched id, plays the effect and clears
 					// touching, keys[4] and keys[2] so the next touch can latch.
 					this.game.soundManager.playSound(R.raw.effect_start);
-					this.game.effects.needsRedraw = false;
+					this.game.effects.consumed = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;			
 					return false;
@@ -422,7 +421,7 @@ public final class TitleMenuScene extends Scene {
 					break;
 				}
 				this.game.soundManager.playSound(R.raw.effect_start);
-				this.game.effects.needsRedraw = false;
+				this.game.effects.consumed = false;
 				this.game.assets.keys[4].pressed = false;
 				this.game.assets.keys[2].pressed = false;			
 				return false;
@@ -472,7 +471,7 @@ public final class TitleMenuScene extends Scene {
 						break;
 					}
 					this.game.soundManager.playSound(R.raw.effect_start);
-					this.game.effects.needsRedraw = false;
+					this.game.effects.consumed = false;
 					this.game.assets.keys[4].pressed = false;
 					this.game.assets.keys[2].pressed = false;			
 					return false;
@@ -533,7 +532,7 @@ public final class TitleMenuScene extends Scene {
 					break;
 				}
 				this.game.soundManager.playSound(R.raw.effect_start);
-				this.game.effects.needsRedraw = false;
+				this.game.effects.consumed = false;
 				this.game.assets.keys[4].pressed = false;
 				this.game.assets.keys[2].pressed = false;			
 				return false;
