@@ -406,7 +406,7 @@ public final class Bubble implements Cloneable
 				renderer.playAnimationScaled(image, sprite, (int) x, (int) y, field.scale);
 				if (overlayIndex >= 0)
 				{
-					renderer.drawFrame(board.game.switchSprite, 0, overlayIndex, (int) x, (int) y);
+					renderer.drawFrame(board.game.flagMarks, 0, overlayIndex, (int) x, (int) y);
 				}
 			}
 			break;
@@ -420,7 +420,7 @@ public final class Bubble implements Cloneable
 				renderer.drawFrame(image, 1, (timer * 5) / 500, (int) x, (int) y);
 				if (overlayIndex >= 0)
 				{
-					renderer.drawFrame(board.game.switchSprite, 0, overlayIndex, (int) x, (int) y);
+					renderer.drawFrame(board.game.flagMarks, 0, overlayIndex, (int) x, (int) y);
 				}
 				timer += GameLoop.frameMillis;
 			}

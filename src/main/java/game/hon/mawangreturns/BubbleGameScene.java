@@ -110,7 +110,7 @@ public class BubbleGameScene extends Scene {
 
 	}
 
-	Animation buttonSprite;
+	Animation floatingDigits;
 	private BitmapSprite buttonImage;
 	private BitmapSprite shadowImage;
 	private BitmapSprite trailImage;
@@ -124,7 +124,7 @@ public class BubbleGameScene extends Scene {
 		pRenderer.canvas.drawBitmap(frontLayer.bitmap, 0, 0, pRenderer.paint);
 		pRenderer.setColor(Color.BLACK);
 		pRenderer.setTextSizeScale(15, 1);
-		pRenderer.drawText(game.context.getString(R.string.stagenum) + " " + round + " " + game.context.getString(R.string.score) + " " + bonusPoints, GameView.centerX, 0, Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+		pRenderer.drawText(game.context.getString(R.string.stagenum) + " " + round + " " + game.context.getString(R.string.score) + " " + bonusPoints, GameView.centerX, 0, 1);
 	}
 
 	/** 버블 코인 경로를 하나씩 재계산 및 그린다. */
@@ -215,23 +215,23 @@ public class BubbleGameScene extends Scene {
 		bottomSprite = backLayer.newAnimation();
 		bottomSprite.data=backLayer.loadResourceData(R.drawable.score2, game.pool);
 		bottomSprite.renderer = backLayer.loadBitmap(R.drawable.cur_b, game.renderer);
-		switchSprite = backLayer.newAnimation();
-		switchSprite.data = backLayer.loadResourceData(R.drawable.cannon_1, game.pool);
-		switchSprite.renderer = backLayer.loadBitmap(R.drawable.arrow, game.renderer);
+		flagMarks = backLayer.newAnimation();
+		flagMarks.data = backLayer.loadResourceData(R.drawable.cannon_1, game.pool);
+		flagMarks.renderer = backLayer.loadBitmap(R.drawable.arrow, game.renderer);
 		resultBanner = backLayer.newAnimation();
 		resultBanner.data = backLayer.loadResourceData(R.drawable.font, game.pool);
 		resultBanner.renderer = backLayer.loadBitmap(R.drawable.font_bm, game.renderer);
-		buttonSprite = backLayer.newAnimation();
-		buttonSprite.data = backLayer.loadResourceData(R.drawable.dots, game.pool);
-		buttonSprite.renderer = backLayer.loadBitmap(R.drawable.dots_bm, game.renderer);
+		floatingDigits = backLayer.newAnimation();
+		floatingDigits.data = backLayer.loadResourceData(R.drawable.dots, game.pool);
+		floatingDigits.renderer = backLayer.loadBitmap(R.drawable.dots_bm, game.renderer);
 		frameSprite = backLayer.newAnimation();
 		frameSprite.data = backLayer.loadResourceData(R.drawable.frame_mask, game.pool);
 		frameSprite.renderer = backLayer.loadBitmap(R.drawable.frame, game.renderer);
 		backLayer.loadBitmap(R.drawable.cur_a, game.renderer);
 		backLayer.loadBitmap(R.drawable.cur_c, game.renderer);
-		switchSprite2 = backLayer.newAnimation();
-		switchSprite2.data = backLayer.loadResourceData(R.drawable.help, game.pool);
-		switchSprite2.renderer = backLayer.loadBitmap(R.drawable.help_bm, game.renderer);
+		gaugeIcon = backLayer.newAnimation();
+		gaugeIcon.data = backLayer.loadResourceData(R.drawable.help, game.pool);
+		gaugeIcon.renderer = backLayer.loadBitmap(R.drawable.help_bm, game.renderer);
 		bubbleSprites = new Animation[8];
 		// Colours 0 to 5 load dot_cs1_bm + i, so those six resources must keep consecutive ids.
 		// Slots 6 and 7 are the two rainbow kinds.
@@ -249,9 +249,9 @@ public class BubbleGameScene extends Scene {
 		bubbleSprites[7].data = backLayer.loadResourceData(R.drawable.dot_rainbow2, game.pool);
 		bubbleSprites[7].renderer = backLayer.loadBitmap(R.drawable.background_b, game.renderer);
 
-		processSprite = backLayer.newAnimation();
-		processSprite.data = backLayer.loadResourceData(R.drawable.hc_mascot, game.pool);
-		processSprite.renderer = backLayer.loadBitmap(R.drawable.mans, game.renderer);
+		scoreDigits = backLayer.newAnimation();
+		scoreDigits.data = backLayer.loadResourceData(R.drawable.hc_mascot, game.pool);
+		scoreDigits.renderer = backLayer.loadBitmap(R.drawable.mans, game.renderer);
 
 		shadowImage = backLayer.loadBitmap(R.drawable.shadow, game.renderer);
 		backLayer.loadBitmap(R.drawable.header, game.renderer);
@@ -369,9 +369,9 @@ public class BubbleGameScene extends Scene {
 					GameView.screenWidth, GameView.screenHeight);
 
 			pRenderer.drawAlignedInt(logoImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 			pRenderer.drawAlignedInt(skyImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 
 			pRenderer.drawAlignedInt(
 					bottomBanner,
@@ -384,7 +384,7 @@ public class BubbleGameScene extends Scene {
 							9);
 		
 			pRenderer.drawAlignedInt(shadowImage, GameView.centerX,
-					0, Paint.ANTI_ALIAS_FLAG);
+					0, 1);
 			pRenderer.drawAlignedInt(
 					buttonImage,
 					GameView.screenWidth
@@ -399,9 +399,9 @@ public class BubbleGameScene extends Scene {
 					GameView.screenWidth, GameView.screenHeight);
 
 			pRenderer.drawAlignedInt(logoImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 			pRenderer.drawAlignedInt(skyImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 
 			pRenderer.drawAlignedInt(
 					bottomBanner,
@@ -414,10 +414,10 @@ public class BubbleGameScene extends Scene {
 							9);
 		
 			pRenderer.drawAlignedInt(shadowImage, GameView.centerX,
-					0, Paint.ANTI_ALIAS_FLAG);
+					0, 1);
 			pRenderer.setColor(Color.BLACK);
 			pRenderer.setTextSizeScale(15, 1);
-			pRenderer.drawText(game.context.getString(R.string.stagenum) + " " + round + " " + game.context.getString(R.string.score) + " " + bonusPoints, GameView.centerX, 0, Paint.ANTI_ALIAS_FLAG | Paint.ANTI_ALIAS_FLAG);
+			pRenderer.drawText(game.context.getString(R.string.stagenum) + " " + round + " " + game.context.getString(R.string.score) + " " + bonusPoints, GameView.centerX, 0, 1);
 			
 		
 		} else if (sceneType == 2) {
@@ -428,9 +428,9 @@ public class BubbleGameScene extends Scene {
 					GameView.screenWidth, GameView.screenHeight);
 
 			pRenderer.drawAlignedInt(logoImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 			pRenderer.drawAlignedInt(skyImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 
 			pRenderer.drawAlignedInt(
 					bottomBanner,
@@ -443,10 +443,10 @@ public class BubbleGameScene extends Scene {
 							9);
 			
 			pRenderer.drawAlignedInt(shadowImage, GameView.centerX,
-					0, Paint.ANTI_ALIAS_FLAG);
+					0, 1);
 			
 			pRenderer.drawRotated(footerImage, GameView.centerX,
-					524, Paint.ANTI_ALIAS_FLAG, GameView.centerX,
+					524, 1, GameView.centerX,
 					bubbleField.launchY, 0);
 			pRenderer.drawFrame(
 					bottomSprite, 0, 0,
@@ -474,7 +474,7 @@ public class BubbleGameScene extends Scene {
 			break;
 		case GAME_LOGO:
 			backLayer.drawAlignedInt(logoImage, GameView.centerX, 0,
-					Paint.ANTI_ALIAS_FLAG);
+					1);
 
 			// Phase one runs 1000 ms. The title parts sit 100 px low under a black overlay whose
 			// alpha is 255 minus the eased value, thinning as timer nears 1000.
@@ -575,7 +575,6 @@ public class BubbleGameScene extends Scene {
 					Log.d("next level", "pMe.m_level" + game.level);
 					pendingBonus = 0;
 					bonusText = "BONUS";
-					bonusText.length();
 					flagPanel.reset();
 					bubbleField.reset();
 					pendingObjects.clear();
@@ -683,8 +682,8 @@ public class BubbleGameScene extends Scene {
 					renderer.drawArc(gauge.arcX, gauge.arcY, gauge.arcWidth, gauge.arcHeight, 0, 360);
 					renderer.setColor(0xAAFF0000);
 					renderer.drawArc(gauge.arcX, gauge.arcY, gauge.arcWidth, gauge.arcHeight, -90, gauge.sweepAngle);
-					renderer.drawFrame(gauge.scene.switchSprite2, 0, 0, gauge.iconX, gauge.iconY);
-					renderer.drawFrame(gauge.scene.switchSprite2, 1, SineEasing.easeSineInt(gauge.elapsed, 5000, 5), gauge.iconX, gauge.iconY);
+					renderer.drawFrame(gauge.scene.gaugeIcon, 0, 0, gauge.iconX, gauge.iconY);
+					renderer.drawFrame(gauge.scene.gaugeIcon, 1, SineEasing.easeSineInt(gauge.elapsed, 5000, 5), gauge.iconX, gauge.iconY);
 					renderer.setAlpha(255);
 					gauge.elapsed += GameLoop.frameMillis;
 					if (gauge.elapsed >= gauge.energy) {
@@ -709,7 +708,7 @@ public class BubbleGameScene extends Scene {
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
-					hudPanel.start(1 * 1000);
+					hudPanel.start(1000);
 				}
 			}
 			// draw next bubble
@@ -762,7 +761,7 @@ public class BubbleGameScene extends Scene {
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
-					hudPanel.start(1 * 1000);
+					hudPanel.start(1000);
 				}
 			}
 
@@ -937,7 +936,7 @@ public class BubbleGameScene extends Scene {
 						300,
 						SineEasing.easeSineInt(timer, 2000, 300),
 						50, 50,
-						android.graphics.Paint.Style.FILL);
+						Paint.Style.FILL);
 				backLayer.setAlpha(0xff);
 
 				timer += GameLoop.frameMillis;
@@ -961,8 +960,7 @@ public class BubbleGameScene extends Scene {
 					game.context.getString(R.string.clear),
 					GameView.centerX,
 					GameView.centerY -350,
-					Paint.ANTI_ALIAS_FLAG
-							| Paint.ANTI_ALIAS_FLAG);
+					1);
 
 			backLayer.setTextSizeScale(30, 1);
 			backLayer.drawText(
@@ -970,14 +968,12 @@ public class BubbleGameScene extends Scene {
 							+ " "
 							+ bubbleField.totalCombo,
 					GameView.centerX,
-					GameView.centerY - 230, Paint.ANTI_ALIAS_FLAG
-							| Paint.ANTI_ALIAS_FLAG);
+					GameView.centerY - 230, 1);
 			backLayer.drawText(
 					game.context.getString(2131034120) + " : "
 							+ score,
 					GameView.centerX,
-					GameView.centerY - 150, Paint.ANTI_ALIAS_FLAG
-							| Paint.ANTI_ALIAS_FLAG);
+					GameView.centerY - 150, 1);
 			backLayer.setTextSizeScale(20, 1);
 			backLayer.drawText(
 					game.context
@@ -1026,7 +1022,7 @@ public class BubbleGameScene extends Scene {
 					GameView.centerX - 120,
 					674, 9);
 			backLayer.drawAlignedInt(
-					(BitmapSprite) null,
+					null,
 					GameView.centerX + 120,
 					674, 9);
 
@@ -1106,11 +1102,11 @@ public class BubbleGameScene extends Scene {
 		GameView.database.dbHelper.close();
 		callback = null;
 		bottomSprite = null;
-		switchSprite = null;
+		flagMarks = null;
 		bubbleSprites = null;
-		switchSprite2 = null;
-		processSprite = null;
-		buttonSprite = null;
+		gaugeIcon = null;
+		scoreDigits = null;
+		floatingDigits = null;
 		frameSprite = null;
 		bottomBanner = null;
 		titleImage = null;
@@ -1149,9 +1145,9 @@ public class BubbleGameScene extends Scene {
 	}
 
 	private BitmapSprite logoImage;
-	Animation switchSprite;
-	Animation switchSprite2;
-	Animation processSprite;
+	Animation flagMarks;
+	Animation gaugeIcon;
+	Animation scoreDigits;
 	private Animation bottomSprite;
 
 	private BitmapSprite header;

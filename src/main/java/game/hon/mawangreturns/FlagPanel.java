@@ -34,7 +34,7 @@ public final class FlagPanel
 			if (flags[i])
 			{
 				// Each set flag shows arrow frame i at launcher position i.
-				renderer.drawFrame(screen.switchSprite, 0, i,
+				renderer.drawFrame(screen.flagMarks, 0, i,
 						screen.launcherPositions[i][0], screen.launcherPositions[i][1]);
 			}
 		}

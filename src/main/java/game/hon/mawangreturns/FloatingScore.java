@@ -61,7 +61,7 @@ final class FloatingScore extends Effect
 				drawX = (int) (x - progress);
 				for (int j = 0; j < length; j++)
 				{
-					renderer.drawFrame(owner.game.buttonSprite, type, digits[j], drawX, (int) y);
+					renderer.drawFrame(owner.game.floatingDigits, type, digits[j], drawX, (int) y);
 					// Glyphs are 35 pixels apart, e.g. "120" at x=100 draws at 100, 135 and 170.
 					drawX += 35;
 				}
@@ -74,7 +74,7 @@ final class FloatingScore extends Effect
 				drawY = (int) y - SineEasing.easeSineInt(elapsed, 500, 10);
 				for (int j = 0; j < length; j++)
 				{
-					renderer.drawFrame(owner.game.buttonSprite, type, digits[j], drawX, drawY);
+					renderer.drawFrame(owner.game.floatingDigits, type, digits[j], drawX, drawY);
 					drawX += 35;
 				}
 

@@ -103,10 +103,10 @@ final class ScoreDisplay
       // Draws right to left from startX, 20 px per digit, with a separator frame and 12 px before
       // every third digit.
       if ((j > 0) && (j % 3 == 0)) {
-        renderer.drawFrame(context.processSprite, 1, 0, i, spacing);
+        renderer.drawFrame(context.scoreDigits, 1, 0, i, spacing);
         i -= 12;
       }
-      renderer.drawFrame(context.processSprite, 0, digits[j], i, spacing);
+      renderer.drawFrame(context.scoreDigits, 0, digits[j], i, spacing);
       j++;
       i -= 20;
     }
