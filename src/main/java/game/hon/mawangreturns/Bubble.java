@@ -37,7 +37,7 @@ public final class Bubble implements Cloneable
 
 	private BubbleField board;
 
-	int row;
+	int group;
 
 	int slot;
 
@@ -116,13 +116,13 @@ public final class Bubble implements Cloneable
 	/**
 	 * Angle 0 points straight up (dirY = -1) and 90 points right (dirX = 1).
 	 */
-	public final void setAngle(int z)
+	public final void setAngle(int degrees)
 	{
-		dirX = (float) (Math.sin(Math.toRadians(z)));
+		dirX = (float) (Math.sin(Math.toRadians(degrees)));
 
-		dirY = (float) (-Math.cos(Math.toRadians(z)));
+		dirY = (float) (-Math.cos(Math.toRadians(degrees)));
 
-		angle = z;
+		angle = degrees;
 	}
 
 	public final void draw(SpriteRenderer renderer)
@@ -164,36 +164,35 @@ public final class Bubble implements Cloneable
 					y += k * dirY;
 				}
 
-				BubbleField t6 = field;
 				touchFlag = TouchState.FIELD_NO_TOUCH;
 				boolean touchFound = false;
 
 				// A wall hit clamps x just inside the field and mirrors the direction further
 				// down.
-				if ((int) (x - t6.cellSize / 2) < t6.fieldLeft + 1)
+				if ((int) (x - field.cellSize / 2) < field.fieldLeft + 1)
 				{
 					touchFlag = TouchState.FIELD_TOUCH_LEFT;
-					x = t6.fieldLeft + (t6.cellSize / 2) + 1;
+					x = field.fieldLeft + (field.cellSize / 2) + 1;
 				}
-				else if ((int) (x + t6.cellSize / 2) > t6.fieldRight)
+				else if ((int) (x + field.cellSize / 2) > field.fieldRight)
 				{
 					touchFlag = TouchState.FIELD_TOUCH_RIGHT;
-					x = t6.fieldRight - (t6.cellSize / 2);
+					x = field.fieldRight - (field.cellSize / 2);
 				}
-				else if (y < t6.cellSize / 2)
+				else if (y < field.cellSize / 2)
 				{
 					touchFound = true;
 				}
 				else
 				{
-					final int index = t6.indexOf(this);
+					final int index = field.indexOf(this);
 
 					if (index != -1)
 					{
 						// Neighbours are recollected only when the slot under the bubble changes.
 						if (index != lastSlot)
 						{
-							t6.collectNeighbors(index);
+							field.collectNeighbors(index);
 
 							lastSlot = index;
 						}
@@ -202,27 +201,27 @@ public final class Bubble implements Cloneable
 						int minimum = 0;
 						for (int i = 0; i < 6; ++i)
 						{
-							if (t6.neighbors[i] == null)
+							if (field.neighbors[i] == null)
 							{
 								break;
 							}
 
-							int angle = BubbleGameScene.angleDegrees((int) t6.neighbors[i].x
-									- (int) x, (int)t6.neighbors[i].y - (int) y) - this.angle;
+							int angle = BubbleGameScene.angleDegrees((int) field.neighbors[i].x
+									- (int) x, (int)field.neighbors[i].y - (int) y) - this.angle;
 
 							if (angle < 60 && angle > -60)
 							{
-								final int dx2 = (int) (x - t6.neighbors[i].x);
+								final int dx = (int) (x - field.neighbors[i].x);
 								// The dx check alone rules out far neighbours before dy is
 								// computed.
-								if (dx2 * dx2 < t6.bubbleArea)
+								if (dx * dx < field.bubbleArea)
 								{
-									final int dy2 = (int) (y - t6.neighbors[i].y);
-									int d3 = dx2 * dx2 + dy2 * dy2;
-									if (d3 <= t6.bubbleArea
-											&& (minimum == 0 || d3 < minimum))
+									final int dy = (int) (y - field.neighbors[i].y);
+									int distanceSquared = dx * dx + dy * dy;
+									if (distanceSquared <= field.bubbleArea
+											&& (minimum == 0 || distanceSquared < minimum))
 									{
-										minimum = d3;
+										minimum = distanceSquared;
 										touchFound = true;
 									}
 								}
@@ -239,7 +238,6 @@ public final class Bubble implements Cloneable
 				switch (touchFlag)
 				{
 				case FIELD_ATTACH:
-					final BubbleField field = t6;
 					final int slotIndex = field.indexOf(this);
 
 					if (slotIndex >= 0)
@@ -285,15 +283,14 @@ public final class Bubble implements Cloneable
 							{
 								if (this.field.neighbors[l] != null)
 								{
-									final BubbleField t8 = this.field;
-									final int m = t8.neighbors[l].slot;
+									final int m = this.field.neighbors[l].slot;
 									if (m != -1)
 									{
-										if (t8.grid[m] != null)
+										if (this.field.grid[m] != null)
 										{
-											t8.grid[m].colorType = 6;
-											t8.grid[m].special = true;
-											t8.grid[m].image = t8.game.bubbleSprites[6];
+											this.field.grid[m].colorType = 6;
+											this.field.grid[m].special = true;
+											this.field.grid[m].image = this.field.game.bubbleSprites[6];
 										}
 									}
 								}
@@ -384,12 +381,12 @@ public final class Bubble implements Cloneable
 				field.collectNeighbors(field.indexOf(this));
 
 				board.comboStreak = 0;
-				for (int i2 = 0; i2 < 6; ++i2)
+				for (int i = 0; i < 6; ++i)
 				{
-					if (field.neighbors[i2] != null
-							&& !field.neighbors[i2].special)
+					if (field.neighbors[i] != null
+							&& !field.neighbors[i].special)
 					{
-						field.popBubble(field.neighbors[i2].slot);
+						field.popBubble(field.neighbors[i].slot);
 					}
 				}
 

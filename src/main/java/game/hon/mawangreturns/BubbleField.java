@@ -72,7 +72,7 @@ public final class BubbleField {
         this.floatingTexts = new ArrayList();
         this.bubbleCount = 0;
         this.comboCounts = new int[]{0, 0};
-        this.scale = (float) 1.0;
+        this.scale = 1.0F;
 
         byte[] BUBBLE_COLISION = new byte[]{
             0x000000, 0x000000, 0x000000, 0x000000,
@@ -185,62 +185,61 @@ public final class BubbleField {
 
     // Cluster detection — label connected bubbles and count those sharing the given bubble's label
     private int countClusterMembers(Bubble match) {
-        // Labels go into each bubble's row field. With match set, labels join same-coloured
+        // Labels go into each bubble's group field. With match set, labels join same-coloured
         // neighbours. With match null they join any aligned neighbours, and label 0 is kept for
         // groups reaching the top row.
-        int row = -1;
-        for (int col = 0; col < this.usedRows; ++col) {
-            // + binds tighter than &, so this is (rowParity + row) & 1; the outer index walks grid
-            // rows and scan walks columns.
-            int scan = this.rowParity + col & 1;
+        int label = -1;
+        for (int row = 0; row < this.usedRows; ++row) {
+            // + binds tighter than &, so this is (rowParity + row) & 1.
+            int col = this.rowParity + row & 1;
             int color = 255;
-            for (; scan < this.usedCols; ++scan) {
-                int idx = this.columns * col + scan;
+            for (; col < this.usedCols; ++col) {
+                int idx = this.columns * row + col;
                 if (this.grid[idx] != null && this.grid[idx].state == BubbleState.BUBBLE_ALIGN) {
                     link: {
-                        if (col != 0) {
-                            int upperLeft = idx - this.columns - (this.rowParity + col & 1);
+                        if (row != 0) {
+                            int upperLeft = idx - this.columns - (this.rowParity + row & 1);
                             if (this.grid[upperLeft] != null && this.grid[upperLeft].state == BubbleState.BUBBLE_ALIGN && (match == null || this.grid[upperLeft].colorType == this.grid[idx].colorType)) {
-                                this.grid[idx].row = this.grid[upperLeft].row;
+                                this.grid[idx].group = this.grid[upperLeft].group;
                                 break link;
                             }
-                            if ((this.rowParity + col & 1) != 0 || scan != this.columns - 1) {
-                                int upperRight = idx - this.columns + (1 - (this.rowParity + col & 1));
+                            if ((this.rowParity + row & 1) != 0 || col != this.columns - 1) {
+                                int upperRight = idx - this.columns + (1 - (this.rowParity + row & 1));
                                 if (this.grid[upperRight] != null && (match == null || this.grid[upperRight].colorType == this.grid[idx].colorType)) {
                                     // color is the left slot's colour, or 255 when that slot is
                                     // empty or not aligned.
                                     if (this.grid[idx].colorType != color && (match != null || color == 255)) {
-                                        this.grid[idx].row = this.grid[upperRight].row;
+                                        this.grid[idx].group = this.grid[upperRight].group;
                                         break link;
                                     }
                                     // left and upper-right neighbours join: merge their labels
-                                    int low = Math.min(this.grid[idx - 1].row, this.grid[upperRight].row);
-                                    int cp = Math.max(this.grid[idx - 1].row, this.grid[upperRight].row);
+                                    int low = Math.min(this.grid[idx - 1].group, this.grid[upperRight].group);
+                                    int high = Math.max(this.grid[idx - 1].group, this.grid[upperRight].group);
                                     // Only slots before idx carry labels yet, so relabelling them
                                     // is enough to merge the two groups into the lower label.
-                                    for (int idx2 = 0; idx2 < idx; ++idx2) {
-                                        if (this.grid[idx2] != null && this.grid[idx2].row == cp) {
-                                            this.grid[idx2].row = low;
+                                    for (int i = 0; i < idx; ++i) {
+                                        if (this.grid[i] != null && this.grid[i].group == high) {
+                                            this.grid[i].group = low;
                                         }
                                     }
-                                    this.grid[idx].row = low;
+                                    this.grid[idx].group = low;
                                     continue;
                                 }
                             }
                         }
                         if (this.grid[idx].colorType == color || (match == null && color != 255)) {
-                            this.grid[idx].row = this.grid[idx - 1].row;
+                            this.grid[idx].group = this.grid[idx - 1].group;
                             continue;
                         }
                         // Labels count up from 0. In connectivity mode, a new label below the top
                         // row skips 0 so it cannot pass for top-connected.
-                        this.grid[idx].row = ++row;
+                        this.grid[idx].group = ++label;
                         if (match == null) {
-                            if (col == 0) {
-                                this.grid[idx].row = 0;
-                            } else if (this.grid[idx].row == 0) {
-                                this.grid[idx].row++;
-                                ++row;
+                            if (row == 0) {
+                                this.grid[idx].group = 0;
+                            } else if (this.grid[idx].group == 0) {
+                                this.grid[idx].group++;
+                                ++label;
                             }
                         }
                     }
@@ -255,10 +254,10 @@ public final class BubbleField {
         // when match is null.
         if (match != null) {
             int p = 0;
-            for (int col = 0; col < this.usedRows; ++col) {
-                for (int scan = this.rowParity + col & 1; scan < this.usedCols; ++scan) {
-                    int idx = this.columns * col + scan;
-                    if (this.grid[idx] != null && this.grid[idx].state == BubbleState.BUBBLE_ALIGN && this.grid[idx].row == match.row) {
+            for (int row = 0; row < this.usedRows; ++row) {
+                for (int col = this.rowParity + row & 1; col < this.usedCols; ++col) {
+                    int idx = this.columns * row + col;
+                    if (this.grid[idx] != null && this.grid[idx].state == BubbleState.BUBBLE_ALIGN && this.grid[idx].group == match.group) {
                         ++p;
                     }
                 }
@@ -268,7 +267,7 @@ public final class BubbleField {
         return 0;
     }
 
-    private void clearNeighbors() {
+    private void clearShotBubbles() {
         if (this.nextBubble != null) {
             this.nextBubble = null;
         }
@@ -296,8 +295,8 @@ public final class BubbleField {
                     }
                     this.grid[this.columns * (row - 1) + col] = null;
                 }
-            } catch (CloneNotSupportedException clone) {
-                Logger.getLogger(BubbleGameScene.class.getName()).log(Level.SEVERE, null, clone);
+            } catch (CloneNotSupportedException e) {
+                Logger.getLogger(BubbleGameScene.class.getName()).log(Level.SEVERE, null, e);
             }
         }
         // Flipping rowParity keeps every moved bubble's stagger. A bubble at row r with parity p
@@ -418,7 +417,7 @@ public final class BubbleField {
         // randomColor reads colorCounts, so the counts must be current before the two new bubbles
         // are made.
         this.updateColorCounts();
-        this.clearNeighbors();
+        this.clearShotBubbles();
         new Bubble(this, this, this.randomColor(), BubbleState.BUBBLE_NEXT, 0);
         new Bubble(this, this, this.randomColor(), BubbleState.BUBBLE_SHOT_WAIT, 0);
         return 1;
@@ -593,8 +592,7 @@ public final class BubbleField {
                 }
             }
             if (this.colorCount == 0) {
-                int rng = Math.max(4, 5);
-                int pick = GameView.random.nextInt(rng);
+                int pick = GameView.random.nextInt(5);
                 ++this.colorCounts[pick];
                 ++this.colorCount;
             }
@@ -670,7 +668,7 @@ public final class BubbleField {
                 // Row 14 of 15 in use ends the round.
                 if (this.usedRows >= this.rows - 1) {
                     // game over
-                    this.clearNeighbors();
+                    this.clearShotBubbles();
                     game.timer = 0;
                     game.drawScene(game.frontLayer, 1);
                     game.state = GameState.GAME_CLEAR;
@@ -723,13 +721,13 @@ public final class BubbleField {
                         this.comboStreak = 0;
                         // The group label is read before popping, because popBubble nulls grid
                         // slots.
-                        int cluster = this.grid[this.checkIndex].row;
+                        int cluster = this.grid[this.checkIndex].group;
                         for (int row = this.usedRows - 1; row >= 0; --row) {
                             int idx = (row + 1) * this.columns - 1;
                             Bubble bubble = this.grid[idx];
                             int col = this.columns - 1;
                             for (int i = idx - 1; col >= 0; --col, --i) {
-                                if (bubble != null && bubble.state == BubbleState.BUBBLE_ALIGN && bubble.row == cluster) {
+                                if (bubble != null && bubble.state == BubbleState.BUBBLE_ALIGN && bubble.group == cluster) {
                                     this.popBubble(bubble.slot);
                                 }
                                 if (i >= 0) {
@@ -778,7 +776,7 @@ public final class BubbleField {
                     Bubble bubble = this.grid[idx];
                     int col = this.columns - 1;
                     for (int i = idx - 1; col >= 0; --col, --i) {
-                        if (bubble != null && bubble.state == BubbleState.BUBBLE_ALIGN && bubble.row != 0) {
+                        if (bubble != null && bubble.state == BubbleState.BUBBLE_ALIGN && bubble.group != 0) {
                             int slot = bubble.slot;
                             if (slot != -1 && this.grid[slot] != null) {
                                 // In this case the state is always FIELD_CHK_DROP, so only
