@@ -7,7 +7,7 @@ public final class Animation {
 	 */
 	public GameData					data;
 
-	public BitmapSprite							renderer;
+	public BitmapSprite							sheet;
 
 	public Animation(RenderBase base) {
 	}

@@ -206,56 +206,56 @@ public class BubbleGameScene extends Scene {
 
 		logoImage = backLayer.loadBitmap(R.drawable.logo, null);
 
-		titleImage = backLayer.loadBitmap(R.drawable.title, game.renderer);
-		bottomBanner = backLayer.loadBitmap(R.drawable.banner, game.renderer);
-		trailImage = backLayer.loadBitmap(R.drawable.button, game.renderer);
-		skyImage = backLayer.loadBitmap(2130837536, game.renderer);
-		buttonImage = backLayer.loadBitmap(2130837552, game.renderer);
+		titleImage = backLayer.loadBitmap(R.drawable.title, game.spritePool);
+		bottomBanner = backLayer.loadBitmap(R.drawable.banner, game.spritePool);
+		trailImage = backLayer.loadBitmap(R.drawable.button, game.spritePool);
+		skyImage = backLayer.loadBitmap(2130837536, game.spritePool);
+		buttonImage = backLayer.loadBitmap(2130837552, game.spritePool);
 		
 		bottomSprite = backLayer.newAnimation();
 		bottomSprite.data=backLayer.loadResourceData(R.drawable.score2, game.pool);
-		bottomSprite.renderer = backLayer.loadBitmap(R.drawable.cur_b, game.renderer);
+		bottomSprite.sheet = backLayer.loadBitmap(R.drawable.cur_b, game.spritePool);
 		flagMarks = backLayer.newAnimation();
 		flagMarks.data = backLayer.loadResourceData(R.drawable.cannon_1, game.pool);
-		flagMarks.renderer = backLayer.loadBitmap(R.drawable.arrow, game.renderer);
+		flagMarks.sheet = backLayer.loadBitmap(R.drawable.arrow, game.spritePool);
 		resultBanner = backLayer.newAnimation();
 		resultBanner.data = backLayer.loadResourceData(R.drawable.font, game.pool);
-		resultBanner.renderer = backLayer.loadBitmap(R.drawable.font_bm, game.renderer);
+		resultBanner.sheet = backLayer.loadBitmap(R.drawable.font_bm, game.spritePool);
 		floatingDigits = backLayer.newAnimation();
 		floatingDigits.data = backLayer.loadResourceData(R.drawable.dots, game.pool);
-		floatingDigits.renderer = backLayer.loadBitmap(R.drawable.dots_bm, game.renderer);
+		floatingDigits.sheet = backLayer.loadBitmap(R.drawable.dots_bm, game.spritePool);
 		frameSprite = backLayer.newAnimation();
 		frameSprite.data = backLayer.loadResourceData(R.drawable.frame_mask, game.pool);
-		frameSprite.renderer = backLayer.loadBitmap(R.drawable.frame, game.renderer);
-		backLayer.loadBitmap(R.drawable.cur_a, game.renderer);
-		backLayer.loadBitmap(R.drawable.cur_c, game.renderer);
+		frameSprite.sheet = backLayer.loadBitmap(R.drawable.frame, game.spritePool);
+		backLayer.loadBitmap(R.drawable.cur_a, game.spritePool);
+		backLayer.loadBitmap(R.drawable.cur_c, game.spritePool);
 		gaugeIcon = backLayer.newAnimation();
 		gaugeIcon.data = backLayer.loadResourceData(R.drawable.help, game.pool);
-		gaugeIcon.renderer = backLayer.loadBitmap(R.drawable.help_bm, game.renderer);
+		gaugeIcon.sheet = backLayer.loadBitmap(R.drawable.help_bm, game.spritePool);
 		bubbleSprites = new Animation[8];
 		// Colours 0 to 5 load dot_cs1_bm + i, so those six resources must keep consecutive ids.
 		// Slots 6 and 7 are the two rainbow kinds.
 		for (int i = 0; i < 6; i++) {
 			bubbleSprites[i] = backLayer.newAnimation();
 			bubbleSprites[i].data = backLayer.loadResourceData(R.drawable.dot_cs, game.pool);
-			bubbleSprites[i].renderer = backLayer.loadBitmap(R.drawable.dot_cs1_bm + i, game.renderer);
+			bubbleSprites[i].sheet = backLayer.loadBitmap(R.drawable.dot_cs1_bm + i, game.spritePool);
 
 		}
 		bubbleSprites[6] = backLayer.newAnimation();
 		bubbleSprites[6].data = backLayer.loadResourceData(R.drawable.dot_rainbow1, game.pool);
-		bubbleSprites[6].renderer = backLayer.loadBitmap(R.drawable.background_b, game.renderer);
+		bubbleSprites[6].sheet = backLayer.loadBitmap(R.drawable.background_b, game.spritePool);
 
 		bubbleSprites[7] = backLayer.newAnimation();
 		bubbleSprites[7].data = backLayer.loadResourceData(R.drawable.dot_rainbow2, game.pool);
-		bubbleSprites[7].renderer = backLayer.loadBitmap(R.drawable.background_b, game.renderer);
+		bubbleSprites[7].sheet = backLayer.loadBitmap(R.drawable.background_b, game.spritePool);
 
 		scoreDigits = backLayer.newAnimation();
 		scoreDigits.data = backLayer.loadResourceData(R.drawable.hc_mascot, game.pool);
-		scoreDigits.renderer = backLayer.loadBitmap(R.drawable.mans, game.renderer);
+		scoreDigits.sheet = backLayer.loadBitmap(R.drawable.mans, game.spritePool);
 
-		shadowImage = backLayer.loadBitmap(R.drawable.shadow, game.renderer);
-		backLayer.loadBitmap(R.drawable.header, game.renderer);
-		footerImage = backLayer.loadBitmap(R.drawable.cur_coin_h, game.renderer);
+		shadowImage = backLayer.loadBitmap(R.drawable.shadow, game.spritePool);
+		backLayer.loadBitmap(R.drawable.header, game.spritePool);
+		footerImage = backLayer.loadBitmap(R.drawable.cur_coin_h, game.spritePool);
 
 		bubbleField = new BubbleField(this, 10, 15);
 
@@ -1137,7 +1137,7 @@ public class BubbleGameScene extends Scene {
 		// The shared pools and both layers are recycled last; nothing may draw through this scene
 		// afterward.
 		game.pool.clear();
-		game.renderer.releaseAll();
+		game.spritePool.releaseAll();
 		game.effects.releaseAll();
 		game.soundManager.release();
 		backLayer.restoreAll();

@@ -26,7 +26,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 
 	public Context context;
 	public ObjectPool pool;
-	public SpritePool renderer;
+	public SpritePool spritePool;
 	public static GameLoop thread;
 	public static int screenWidth;
 	public static int screenHeight;
@@ -245,7 +245,7 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 			frontBuffer.setFilter(false);
 		}
 		pool = new ObjectPool(frontBuffer);
-		renderer = new SpritePool();
+		spritePool = new SpritePool();
 		
 		running = true; 
 	}

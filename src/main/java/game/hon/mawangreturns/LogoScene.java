@@ -19,12 +19,12 @@ public final class LogoScene extends Scene {
 		super.active = true;
 		super.backLayer.restoreAll();
 		super.frontLayer.restoreAll();
-		this.titleImage = super.backLayer.loadBitmap(R.drawable.logo1, super.game.renderer);
-		super.backLayer.loadBitmap(R.drawable.logobar, super.game.renderer);
-		this.logoImage = super.backLayer.loadBitmap(R.drawable.logotext, super.game.renderer);
+		this.titleImage = super.backLayer.loadBitmap(R.drawable.logo1, super.game.spritePool);
+		super.backLayer.loadBitmap(R.drawable.logobar, super.game.spritePool);
+		this.logoImage = super.backLayer.loadBitmap(R.drawable.logotext, super.game.spritePool);
 		this.buttons = new BitmapSprite[2];
-		this.buttons[0] = super.backLayer.loadBitmap(R.drawable.bnew, super.game.renderer);
-		this.buttons[1] = super.backLayer.loadBitmap(R.drawable.bload, super.game.renderer);
+		this.buttons[0] = super.backLayer.loadBitmap(R.drawable.bnew, super.game.spritePool);
+		this.buttons[1] = super.backLayer.loadBitmap(R.drawable.bload, super.game.spritePool);
 		// Slot 0 holds the SKIP label, which drawSprite draws every S_START frame.
 		super.game.effects.addTextButton(super.game, 0, "SKIP", 20, -1, -16777216, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
 		// A nonzero loopCounter is taken as a LogoPhase ordinal to resume at, then reset to 0.
@@ -198,7 +198,7 @@ public final class LogoScene extends Scene {
 		GameView.database.save(super.game.settings);
 		GameView.database.dbHelper.close();
 		super.game.pool.clear();
-		super.game.renderer.releaseAll();
+		super.game.spritePool.releaseAll();
 		super.game.effects.releaseAll();
 		super.game.soundManager.release();
 		super.backLayer.restoreAll();

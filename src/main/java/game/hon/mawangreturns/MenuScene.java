@@ -27,7 +27,7 @@ public final class MenuScene extends Scene {
 		// 既存サーフェイスを開放
 		this.backLayer.restoreAll();
 		this.frontLayer.restoreAll();
-		menuBackground = this.backLayer.loadBitmap(R.drawable.logo, game.renderer);
+		menuBackground = this.backLayer.loadBitmap(R.drawable.logo, game.spritePool);
 		
 		// シーケンス復帰
 		if(GameView.thread.loopCounter != 0){
@@ -261,7 +261,7 @@ public final class MenuScene extends Scene {
 	
 		// スプライトプール回収
 		this.game.pool.clear();
-		this.game.renderer.releaseAll();
+		this.game.spritePool.releaseAll();
 		// エフェクト破棄
 		this.game.effects.releaseAll();
 		this.game.soundManager.release();

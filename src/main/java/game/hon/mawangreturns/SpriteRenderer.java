@@ -120,12 +120,12 @@ extends RenderBase
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
-                drawRegion(anim.renderer, partX, partY, region.width, region.height,
+                drawRegion(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY);
                 setAlpha(255);
             } else
             {
-                drawRegion(anim.renderer, partX, partY, region.width, region.height,
+                drawRegion(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY);
             }
         }
@@ -177,12 +177,12 @@ extends RenderBase
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
-                drawCenteredScaled(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaled(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scale);
                 setAlpha(255);
             } else
             {
-                drawCenteredScaled(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaled(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scale);
             }
         }
@@ -374,12 +374,12 @@ extends RenderBase
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
-                drawRegion(anim.renderer, partX, partY, region.width, region.height,
+                drawRegion(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY);
                 setAlpha(255);
             } else
             {
-                drawRegion(anim.renderer, partX, partY, region.width, region.height,
+                drawRegion(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY);
             }
         }
@@ -400,12 +400,12 @@ extends RenderBase
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
-                drawCenteredScaled(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaled(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scale);
                 setAlpha(255);
             } else
             {
-                drawCenteredScaled(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaled(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scale);
             }
         }
@@ -426,12 +426,12 @@ extends RenderBase
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
                 setAlpha(currentCell.parts[partIndex].alpha);
-                drawCenteredScaledXY(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaledXY(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scaleX, scaleY);
                 setAlpha(255);
             } else
             {
-                drawCenteredScaledXY(anim.renderer, partX, partY, region.width, region.height,
+                drawCenteredScaledXY(anim.sheet, partX, partY, region.width, region.height,
                      region.srcX, region.srcY, scaleX, scaleY);
             }
         }

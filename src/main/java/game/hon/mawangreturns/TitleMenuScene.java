@@ -54,17 +54,17 @@ public final class TitleMenuScene extends Scene {
 		backLayer.restoreAll();
 		frontLayer.restoreAll();
 		// 배경 초기화
-		logoBackground = this.backLayer.loadBitmap(R.drawable.logo, game.renderer);
-		titleImage = this.backLayer.loadBitmap(R.drawable.title, game.renderer);
-		titleCharacter = this.backLayer.loadBitmap(R.drawable.maou, game.renderer);
-		pressStartImage = this.backLayer.loadBitmap(R.drawable.push_start, game.renderer);
-		footerImage = this.backLayer.loadBitmap(R.drawable.footer, game.renderer);
-		subtitleImage = this.backLayer.loadBitmap(R.drawable.subtitle, game.renderer);
-		menuButton = this.backLayer.loadBitmap(R.drawable.menu_button, game.renderer);
-		this.backLayer.loadBitmap(R.drawable.etc_star, game.renderer);
-		scrollImage = this.backLayer.loadBitmap(R.drawable.scroll, game.renderer);
-		helpImage = this.backLayer.loadBitmap(R.drawable.help_pic, game.renderer);
-		BitmapSprite menuTouchImage = this.backLayer.loadBitmap(R.drawable.menu_touch, game.renderer);
+		logoBackground = this.backLayer.loadBitmap(R.drawable.logo, game.spritePool);
+		titleImage = this.backLayer.loadBitmap(R.drawable.title, game.spritePool);
+		titleCharacter = this.backLayer.loadBitmap(R.drawable.maou, game.spritePool);
+		pressStartImage = this.backLayer.loadBitmap(R.drawable.push_start, game.spritePool);
+		footerImage = this.backLayer.loadBitmap(R.drawable.footer, game.spritePool);
+		subtitleImage = this.backLayer.loadBitmap(R.drawable.subtitle, game.spritePool);
+		menuButton = this.backLayer.loadBitmap(R.drawable.menu_button, game.spritePool);
+		this.backLayer.loadBitmap(R.drawable.etc_star, game.spritePool);
+		scrollImage = this.backLayer.loadBitmap(R.drawable.scroll, game.spritePool);
+		helpImage = this.backLayer.loadBitmap(R.drawable.help_pic, game.spritePool);
+		BitmapSprite menuTouchImage = this.backLayer.loadBitmap(R.drawable.menu_touch, game.spritePool);
 		
 		// 메뉴버튼(touch area) 추가
 		game.effects.addTouchArea(0, GameView.screenWidth-283, (GameView.screenHeight-50)-(60*6), 283, 56);
@@ -74,11 +74,11 @@ public final class TitleMenuScene extends Scene {
 		game.effects.addTouchArea(4, GameView.screenWidth-283, (GameView.screenHeight-50)-(60*2), 283, 56);
 		// Image button ids 0..4 reuse the touch-area ids. They are the values LOGO_MENU switches
 		// on once process has latched them into keys[4].value.
-		game.effects.addImageButton(0, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_start, game.renderer), menuTouchImage );
-		game.effects.addImageButton(1, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_ranking, game.renderer), menuTouchImage );
-		game.effects.addImageButton(2, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_help, game.renderer), menuTouchImage );
-		game.effects.addImageButton(3, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_option, game.renderer), menuTouchImage );
-		game.effects.addImageButton(4, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_exit, game.renderer), menuTouchImage );	
+		game.effects.addImageButton(0, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_start, game.spritePool), menuTouchImage );
+		game.effects.addImageButton(1, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_ranking, game.spritePool), menuTouchImage );
+		game.effects.addImageButton(2, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_help, game.spritePool), menuTouchImage );
+		game.effects.addImageButton(3, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_option, game.spritePool), menuTouchImage );
+		game.effects.addImageButton(4, 260, 5, 2, 0, 0, 0, this.backLayer.loadBitmap(R.drawable.menu_exit, game.spritePool), menuTouchImage );	
 		
 		// 버튼추가
 		game.effects.addTextButton(game,10,game.context.getString(R.string.menu_start),40,0xffffffff, 0xff000000,100,GameView.screenHeight-50,5);		
@@ -91,9 +91,9 @@ public final class TitleMenuScene extends Scene {
 			game.effects.addTextButton(game,30,game.context.getString(R.string.menu_option_bulr)+" : "+game.context.getString(R.string.menu_option_on),40,0xffffffff, 0xff000000,GameView.centerX,GameView.centerY,5);		
 		}
 		if(game.soundManager.musicEnabled){
-			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.renderer) );
+			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.spritePool) );
 		} else {
-			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.renderer));
+			game.effects.addIconButton(20, GameView.screenWidth, GameView.screenHeight-5, 0, 0, 10, this.backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.spritePool));
 		}
 
 		// 로컬메뉴 복귀
@@ -360,13 +360,13 @@ public final class TitleMenuScene extends Scene {
 							this.game.settings.rate=0;
 							this.game.soundManager.pauseMusic();
 							this.game.soundManager.musicEnabled = false;
-							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.renderer);
+							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_off_normal, game.spritePool);
 							this.game.effects.cachedSprites[20].frame = this.game.effects.cachedSprites[20].baseImage;
 						} else {
 							this.game.settings.rate=1;
 							this.game.soundManager.musicEnabled = true;
 							this.game.soundManager.restartMusic(true);
-							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.renderer);
+							this.game.effects.cachedSprites[20].baseImage = backLayer.loadBitmap(R.drawable.btn_check_on_normal, game.spritePool);
 							this.game.effects.cachedSprites[20].frame = this.game.effects.cachedSprites[20].baseImage;
 						}
 						
@@ -616,7 +616,7 @@ public final class TitleMenuScene extends Scene {
 		this.nicknameInput = null;
 		// スプライトプール回収
 		this.game.pool.clear();
-		this.game.renderer.releaseAll();
+		this.game.spritePool.releaseAll();
 		// エフェクト破棄
 		this.game.effects.releaseAll();
 		this.game.soundManager.release();
