@@ -1,17 +1,17 @@
 package game.hon.mawangreturns;
 
 public final class GameData {
-	public Cell[]				objects; // 게임 오브젝트
+	public Cell[]				cells; // 게임 오브젝트
 	public Frame[]					frames; // 애니메이션 프레임들
 	/**
-	 * ObjectPool.clear walks objects up to frameCount, so frameCount must not exceed
-	 * objects.length.
+	 * ObjectPool.clear walks cells up to cellCount, so cellCount must not exceed
+	 * cells.length.
 	 */
-	public int					frameCount; // objects 의 개수
-	public SpriteRegion[]					sprites;
+	public int					cellCount; // cells 의 개수
+	public SpriteRegion[]					regions;
 	
-	public int		currentStage;
-	public int		tick;
+	public int		regionCount;
+	public int		frameCount;
 	
 	public GameData(RenderBase base) {
 		

@@ -16,7 +16,7 @@ public final class ObjectPool {
 	}
 
 	/**
-	 * Every non-null slot must hold gameData with at least frameCount objects. count returns to 0.
+	 * Every non-null slot must hold gameData with at least cellCount cells. count returns to 0.
 	 */
 	public final void clear() {
 		SaveSlot mainSlot = null;
@@ -28,14 +28,14 @@ public final class ObjectPool {
 				mainSlot = slots[i];
 				gameData = mainSlot.gameData;
 				
-				gameData.sprites = null;
+				gameData.regions = null;
 				gameData.frames = null;
-				for (int j = 0; j < gameData.frameCount; j++) {
-					gameData.objects[j].parts = null;
+				for (int j = 0; j < gameData.cellCount; j++) {
+					gameData.cells[j].parts = null;
 				}
 				
 				 
-				gameData.objects = null;
+				gameData.cells = null;
 				mainSlot.gameData = null;
 				mainSlot.label = "";
 				slots[i] = null;

@@ -108,14 +108,14 @@ extends RenderBase
     public final int playAnimation(Animation anim, FrameCursor frame, int x, int y)
     {
         Frame currentFrame = anim.data.frames[frame.frame];
-        Cell currentCell = anim.data.objects[frame.tileIndex];
+        Cell currentCell = anim.data.cells[frame.tileIndex];
 
         for(int partIndex = 0; partIndex < currentCell.partCount; partIndex++)
         {
             int partX = (x - currentCell.originX) + currentCell.parts[partIndex].offsetX;
             int partY = (y - currentCell.originY) + currentCell.parts[partIndex].offsetY;
 
-            SpriteRegion region = anim.data.sprites[currentCell.parts[partIndex].regionIndex];
+            SpriteRegion region = anim.data.regions[currentCell.parts[partIndex].regionIndex];
 
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
@@ -165,14 +165,14 @@ extends RenderBase
     public final int playAnimationScaled(Animation anim, FrameCursor cursor, int x, int y, float scale)
     {
         Frame currentFrame = anim.data.frames[cursor.frame];
-        Cell currentCell = anim.data.objects[cursor.tileIndex];
+        Cell currentCell = anim.data.cells[cursor.tileIndex];
 
         for(int partIndex = 0; partIndex < currentCell.partCount; partIndex++)
         {
             int partX = (x - currentCell.originX) + currentCell.parts[partIndex].offsetX;
             int partY = (y - currentCell.originY) + currentCell.parts[partIndex].offsetY;
 
-            SpriteRegion region = anim.data.sprites[currentCell.parts[partIndex].regionIndex];
+            SpriteRegion region = anim.data.regions[currentCell.parts[partIndex].regionIndex];
 
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
@@ -249,27 +249,27 @@ extends RenderBase
             buffer.position(0);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             String data = (new StringBuilder()).append("").append((char)buffer.get()).append((char)buffer.get()).append((char)buffer.get()).append((char)buffer.get()).toString();
-            gameData.currentStage = buffer.getShort();
-            gameData.sprites = new SpriteRegion[gameData.currentStage];
+            gameData.regionCount = buffer.getShort();
+            gameData.regions = new SpriteRegion[gameData.regionCount];
             int spriteIndex = 0;
 
-            while(spriteIndex < gameData.currentStage) 
+            while(spriteIndex < gameData.regionCount) 
             {
                 short srcX = buffer.getShort();
                 short srcY = buffer.getShort();
                 short width = buffer.getShort();
                 short height = buffer.getShort();
-                gameData.sprites[spriteIndex] = new SpriteRegion(this,srcX, srcY, width, height);
+                gameData.regions[spriteIndex] = new SpriteRegion(this,srcX, srcY, width, height);
                 spriteIndex++;
             }
 
-            gameData.frameCount = buffer.getShort();
-            gameData.objects = new Cell[gameData.frameCount];
+            gameData.cellCount = buffer.getShort();
+            gameData.cells = new Cell[gameData.cellCount];
             int iCell = 0;
             
-            while(iCell < gameData.frameCount) 
+            while(iCell < gameData.cellCount) 
             {
-                Cell cell = gameData.objects[iCell] = new Cell(this,buffer.getShort(),buffer.getShort(),buffer.getShort(),
+                Cell cell = gameData.cells[iCell] = new Cell(this,buffer.getShort(),buffer.getShort(),buffer.getShort(),
                 		buffer.getShort(),buffer.getShort(),buffer.getShort(),buffer.getShort());
                 for(int iPart = 0; iPart < 8; iPart++)
                 {
@@ -278,10 +278,10 @@ extends RenderBase
                 }
                 iCell++;
             }
-            gameData.tick = buffer.getShort();
-            gameData.frames = new Frame[gameData.tick];
+            gameData.frameCount = buffer.getShort();
+            gameData.frames = new Frame[gameData.frameCount];
             int iFrame = 0;
-            while(iFrame < gameData.tick) 
+            while(iFrame < gameData.frameCount) 
             {
                 gameData.frames[iFrame] = new Frame(this,buffer.getShort(),buffer.getShort());
                 buffer.get(nameBuffer, 0, 16);
@@ -363,13 +363,13 @@ extends RenderBase
     public final void drawFrame(Animation anim, int frameNumber, int frameOffset, int x, int y)
     {
         Frame currentFrame = anim.data.frames[frameNumber];
-        Cell currentCell = anim.data.objects[currentFrame.start + frameOffset];
+        Cell currentCell = anim.data.cells[currentFrame.start + frameOffset];
 
         for(int partIndex = 0; partIndex < currentCell.partCount; partIndex++)
         {
             int partX = (x - currentCell.originX) + currentCell.parts[partIndex].offsetX;
             int partY = (y - currentCell.originY) + currentCell.parts[partIndex].offsetY;
-            SpriteRegion region = anim.data.sprites[currentCell.parts[partIndex].regionIndex];
+            SpriteRegion region = anim.data.regions[currentCell.parts[partIndex].regionIndex];
 
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
@@ -389,13 +389,13 @@ extends RenderBase
     public final void drawFrameScaled(Animation anim, int frameNumber, int frameOffset, int x, int y, float scale)
     {
         Frame currentFrame = anim.data.frames[frameNumber];
-        Cell currentCell = anim.data.objects[currentFrame.start + frameOffset];
+        Cell currentCell = anim.data.cells[currentFrame.start + frameOffset];
 
         for(int partIndex = 0; partIndex < currentCell.partCount; partIndex++)
         {
             int partX = x - (currentCell.originX - currentCell.parts[partIndex].offsetX);
             int partY = y - (currentCell.originY - currentCell.parts[partIndex].offsetY);
-            SpriteRegion region = anim.data.sprites[currentCell.parts[partIndex].regionIndex];
+            SpriteRegion region = anim.data.regions[currentCell.parts[partIndex].regionIndex];
 
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
@@ -415,13 +415,13 @@ extends RenderBase
             float scaleX, float scaleY)
     {
         Frame currentFrame = anim.data.frames[0];
-        Cell currentCell = anim.data.objects[currentFrame.start];
+        Cell currentCell = anim.data.cells[currentFrame.start];
 
         for(int partIndex = 0; partIndex < currentCell.partCount; partIndex++)
         {
             int partX = x - (currentCell.originX - currentCell.parts[partIndex].offsetX);
             int partY = y - (currentCell.originY - currentCell.parts[partIndex].offsetY);
-            SpriteRegion region = anim.data.sprites[currentCell.parts[partIndex].regionIndex];
+            SpriteRegion region = anim.data.regions[currentCell.parts[partIndex].regionIndex];
 
             if(currentCell.parts[partIndex].alphaEnabled > 0)
             {
