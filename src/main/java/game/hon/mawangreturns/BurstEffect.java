@@ -40,37 +40,37 @@ public final class BurstEffect extends Effect {
 
     @Override
     public final boolean step(SpriteRenderer renderer) {
-        boolean active = false;
+        boolean finished = false;
         if (type == 0) {
             y += 0.633f * GameLoop.frameMillis;
             if (y > GameView.screenHeight) {
-                active = true;
+                finished = true;
             }
             renderer.drawFrameScaled(frames, 0, 0, (int) x, (int) y, field.game.bubbleField.scale);
         } else if (type == 1) {
             if (renderer.playAnimationScaled(frames, sprite, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
-                active = true;
+                finished = true;
             }
         } else if (type == 2) {
             if (renderer.playAnimationScaled(frames, sprite, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
-                active = true;
+                finished = true;
             }
         } else if (type == 3) {
             renderer.setColor(0xFF000000);
             // The frame index grows with elapsed. With frameSize 10, 250 ms shows frame 5.
             renderer.drawFrameScaled(frames, 0, elapsed * frameSize / 500, (int) x, (int) y, field.game.bubbleField.scale);
             if (elapsed >= 500) {
-                active = true;
+                finished = true;
             } else {
                 elapsed += GameLoop.frameMillis;
                 // elapsed is clamped to 500, so the last frame is drawn once more before a later
                 // step returns true.
                 if (elapsed > 500) {
                     elapsed = 500;
-                    active = false;
+                    finished = false;
                 }
             }
         }
-        return active;
+        return finished;
     }
 }

@@ -9,7 +9,7 @@ final class Cannon
   int drawX;
   int drawY;
   int timer;
-  private int speed;
+  private int duration;
   FrameCursor animA;
   FrameCursor animB;
 
@@ -17,7 +17,7 @@ final class Cannon
   {
     this.context = context;
     timer = 0;
-    speed = 0;
+    duration = 0;
     animA = new FrameCursor();
     animB = new FrameCursor();
   }
@@ -28,7 +28,7 @@ final class Cannon
    */
   final void start(int value)
   {
-    speed = 1000;
+    duration = 1000;
     state = 1;
     timer = 0;
     animA.setFrame(context.frameSprite, 1, 1);
@@ -47,18 +47,18 @@ final class Cannon
       renderer.playAnimation(context.frameSprite, animA, x, y);
       // Base offset of 5 pixels pointing opposite the aim angle (round + 180 degrees); sin gives x
       // and negated cos gives y.
-      int i = (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
-      int j = (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
+      int offsetX = (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
+      int offsetY = (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle + 180.0F)) * 5.0D);
       // Adds an eased push along the aim angle, timed over half the recoil duration with a
       // magnitude of 5.
-      i += (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, speed / 2, 5));
-      j += (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, speed / 2, 5));
-      renderer.drawRotated(context.footerImage, drawX + i, drawY + j, 1, drawX + i, context.bubbleField.launchY + j, (int)context.bubbleField.aimAngle);
+      offsetX += (int)(Math.sin(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, duration / 2, 5));
+      offsetY += (int)(-Math.cos(Math.toRadians(context.bubbleField.aimAngle)) * SineEasing.easeSine(timer, duration / 2, 5));
+      renderer.drawRotated(context.footerImage, drawX + offsetX, drawY + offsetY, 1, drawX + offsetX, context.bubbleField.launchY + offsetY, (int)context.bubbleField.aimAngle);
       renderer.playAnimation(context.frameSprite, animB, drawX, context.bubbleField.launchY);
       // The timer only advances while drawing, so the recoil length follows draw calls; with 50 ms
       // frames, 1000 ms takes 20 frames.
       timer += GameLoop.frameMillis;
-      if (timer >= speed) {
+      if (timer >= duration) {
         state = 0;
       }
       break;

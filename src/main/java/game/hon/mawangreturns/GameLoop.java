@@ -146,17 +146,17 @@ public final class GameLoop extends Thread {
 
 					System.gc();
 					VMRuntime.getRuntime().runFinalizationSync();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					Log.d(this.game.inputHandler + "End Scene error", "e ="
-							+ e1);
+							+ e);
 				}
 			}
 			this.game.inputHandler = null;
 			// inputHandler was just nulled, so only nextEvent decides whether to continue.
-			boolean stop = (this.game.inputHandler == null)
+			boolean hasNext = (this.game.inputHandler == null)
 					&& (this.nextEvent != null)
 					&& (this.nextEvent != GameEvent.EVT_NONE);
-			if (stop) {
+			if (hasNext) {
 				changeEvent(this.nextEvent);
 				// Cleared after changeEvent so the same event is not built twice.
 				this.nextEvent = null;
@@ -174,17 +174,17 @@ public final class GameLoop extends Thread {
 
 	@Override
 	public final void run() {
-		Canvas canvas_ = this.holder.lockCanvas();
-		if (canvas_ != null) {
-			canvas_.setBitmap(this.backBuffer.bitmap);
-			this.holder.unlockCanvasAndPost(canvas_);
+		Canvas canvas = this.holder.lockCanvas();
+		if (canvas != null) {
+			canvas.setBitmap(this.backBuffer.bitmap);
+			this.holder.unlockCanvasAndPost(canvas);
 		}
 		while (this.running) {
 
 			try {
 				// lockCanvas may return null while the surface is unavailable. The frame is then
 				// drawn but not posted, and the finally block posts only a non-null canvas.
-				canvas_ = this.holder.lockCanvas(null);
+				canvas = this.holder.lockCanvas(null);
 
 				// pause, resume and switchScene share this lock, so a scene never changes partway
 				// through a frame.
@@ -243,8 +243,8 @@ public final class GameLoop extends Thread {
 
 								this.game.assets.keys[2].pressed = false;
 
-								if (canvas_ != null)
-								canvas_.drawBitmap(this.backBuffer.bitmap,
+								if (canvas != null)
+								canvas.drawBitmap(this.backBuffer.bitmap,
 										new Rect(0, 0,
 												GameView.screenWidth,
 												GameView.screenHeight),
@@ -274,15 +274,15 @@ public final class GameLoop extends Thread {
 						Thread.yield();
 
 				}
-			} catch (Exception edit) {
+			} catch (Exception e) {
 				// Any exception ends the loop.
 				this.running = false;
 				Logger.getLogger(toString())
-						.log(Level.SEVERE, null, edit);
+						.log(Level.SEVERE, null, e);
 			} finally {
 				// Posting here releases the surface even after an exception.
-				if (canvas_ != null) {
-					this.holder.unlockCanvasAndPost(canvas_);
+				if (canvas != null) {
+					this.holder.unlockCanvasAndPost(canvas);
 
 				}
 

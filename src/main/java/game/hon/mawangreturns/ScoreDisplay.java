@@ -7,7 +7,7 @@ final class ScoreDisplay
   int[] digits;
   int digitCount;
   int divisor;
-  private int spacing;
+  private int y;
   private int startX;
   int shownScore;
   int targetScore;
@@ -22,10 +22,10 @@ final class ScoreDisplay
     divisor = 0;
     targetScore = 0;
     scoreDelta = 0;
-    spacing = 0;
+    y = 0;
     this.startX = startX;
-    // spacing is used as the y coordinate when drawing; baseY is not stored.
-    spacing = 10;
+    // Drawing uses y 10; baseY is not stored.
+    y = 10;
   }
 
   final void add(int amount)
@@ -96,19 +96,19 @@ final class ScoreDisplay
         divisor /= 10;
       }
     }
-    int i = startX;
+    int x = startX;
     int j = 0;
     while (j < digitCount)
     {
       // Draws right to left from startX, 20 px per digit, with a separator frame and 12 px before
       // every third digit.
       if ((j > 0) && (j % 3 == 0)) {
-        renderer.drawFrame(context.scoreDigits, 1, 0, i, spacing);
-        i -= 12;
+        renderer.drawFrame(context.scoreDigits, 1, 0, x, y);
+        x -= 12;
       }
-      renderer.drawFrame(context.scoreDigits, 0, digits[j], i, spacing);
+      renderer.drawFrame(context.scoreDigits, 0, digits[j], x, y);
       j++;
-      i -= 20;
+      x -= 20;
     }
   }
 }
