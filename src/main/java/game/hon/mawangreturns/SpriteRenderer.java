@@ -42,27 +42,26 @@ extends RenderBase
         Rect rect = new Rect(0, 0, bufferWidth, bufferHeight);
         width = bufferWidth;
         height = bufferHeight;
-        Log.d(toString(), (new StringBuilder("0 ")).append(width).append(" ").append(height).append(" ").append(bitmap).toString());
+        Log.d(toString(), "0 " + width + " " + height + " " + bitmap);
         if(bitmap != null)
         {
             bitmap = null;
         }
         System.gc();
-        bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.RGB_565);
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         if(canv != null)
         	canvas.setBitmap(bitmap);
         new Matrix();
     }
 
-    public static BitmapSprite createBuffer(int i, int j)
+    public static BitmapSprite createBuffer(int width, int height)
     {
         BitmapSprite buffersprite = new BitmapSprite();
         try
         {
-            Bitmap bitmap2 = Bitmap.createBitmap(i, j, android.graphics.Bitmap.Config.ARGB_8888);
-            buffersprite.bitmap = bitmap2;
-            buffersprite.width = i;
-            buffersprite.height = j;
+            buffersprite.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            buffersprite.width = width;
+            buffersprite.height = height;
         }
         catch(Exception exception)
         {
@@ -73,12 +72,12 @@ extends RenderBase
 
     private void drawCenteredScaled(BitmapSprite sprite, int destX, int destY, int width, int height, int srcX, int srcY, float scale)
     {
-        float scaledWidth = (float)width * scale;
-        float scaledHeight = (float)height * scale;
-        float offsetX = (float)width;
-        float offsetY = (float)height;
-        int finalX = (int)((float)destX + (offsetX - scaledWidth) / 2.0F);
-        int finalY = (int)((float)destY + (offsetY - scaledHeight) / 2.0F);
+        float scaledWidth = width * scale;
+        float scaledHeight = height * scale;
+        float offsetX = width;
+        float offsetY = height;
+        int finalX = (int)(destX + (offsetX - scaledWidth) / 2.0F);
+        int finalY = (int)(destY + (offsetY - scaledHeight) / 2.0F);
         Rect srcRect = new Rect(srcX, srcY, srcX + width, srcY + height);
         RectF destRect = new RectF(finalX, finalY, finalX + scaledWidth, finalY + scaledHeight);
         canvas.drawBitmap(sprite.bitmap, srcRect, destRect, paint);
@@ -87,12 +86,12 @@ extends RenderBase
     private void drawCenteredScaledXY(BitmapSprite sprite, int destX, int destY, int width, int height, int srcX, int srcY, 
             float scaleX, float scaleY)
     {
-        float scaledWidth = (float)width * scaleX;
-        float scaledHeight = (float)height * scaleY;
-        float offsetX = (float)width;
-        float offsetY = (float)height;
-        int finalX = (int)((float)destX + (offsetX - scaledWidth) / 2.0F);
-        int finalY = (int)((float)destY + (offsetY - scaledHeight) / 2.0F);
+        float scaledWidth = width * scaleX;
+        float scaledHeight = height * scaleY;
+        float offsetX = width;
+        float offsetY = height;
+        int finalX = (int)(destX + (offsetX - scaledWidth) / 2.0F);
+        int finalY = (int)(destY + (offsetY - scaledHeight) / 2.0F);
         Rect srcRect = new Rect(srcX, srcY, srcX + width, srcY + height);
         RectF destRect = new RectF(finalX, finalY, finalX + scaledWidth, finalY + scaledHeight);
         canvas.drawBitmap(sprite.bitmap, srcRect, destRect, paint);
@@ -289,7 +288,7 @@ extends RenderBase
                 iFrame++;
             }
             
-            pool.slots[0].label = (new StringBuilder()).append("ID_").append(resId).toString();
+            pool.slots[0].label = "ID_" + resId;
         }
         catch(Exception e)
         {
@@ -304,8 +303,6 @@ extends RenderBase
 
     public final BitmapSprite loadBitmap(int resId, SpritePool sprites)
     {
-        BitmapSprite pooledSprite = null;
-
         try 
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -320,7 +317,7 @@ extends RenderBase
             sprites.count++;
         } catch (Exception ex)
         {
-            return pooledSprite;
+            return null;
         }
         return sprites.sprites[sprites.count-1].sprite;
     }
@@ -347,7 +344,7 @@ extends RenderBase
         paint.setARGB(alpha, red, green, blue);
     }
 
-    public final void drawRoundRect(int x, int y, int width, int height, float cornerX, float cornerY, android.graphics.Paint.Style style)
+    public final void drawRoundRect(int x, int y, int width, int height, float cornerX, float cornerY, Paint.Style style)
     {
         paint.setStyle(style);
         RectF oval = new RectF(x, y, x + width, y + height);
@@ -479,7 +476,7 @@ extends RenderBase
         }
     }
 
-    public final void drawTypewriterText(String str, int x, int y, int areaX, int areaY, int areaWidth)
+    public final void drawTypewriterText(String str, int x, int y, int width, int color, int textSize)
     {
         if(str != null)
         {
@@ -515,7 +512,7 @@ extends RenderBase
         }
     }
 
-    public final void drawTypewriterProgress(String text, int x, int y, int areaX, int areaY, int areaWidth, int progress, 
+    public final void drawTypewriterProgress(String text, int x, int y, int width, int color, int textSize, int progress, 
             int totalTime)
     {
         if(text != null)
@@ -538,7 +535,7 @@ extends RenderBase
 
             do
             {
-            	if((float)charIdx >= visibleLen)
+            	if(charIdx >= visibleLen)
             		break;
             	if(text.charAt(charIdx) == '\n')
             	{
@@ -610,8 +607,8 @@ extends RenderBase
 
     public final void drawScaledAt(BitmapSprite sprite, float x, float y, int centerFlag, float scale)
     {
-        float scaledWidth = (float)sprite.width * scale;
-        float scaledHeight = (float)sprite.height * scale;
+        float scaledWidth = sprite.width * scale;
+        float scaledHeight = sprite.height * scale;
         Rect srcRect = new Rect(0, 0, sprite.width, sprite.height);
         RectF destRect = new RectF(x, y, x + scaledWidth, y + scaledHeight);
         canvas.drawBitmap(sprite.bitmap, srcRect, destRect, paint);
@@ -653,7 +650,7 @@ extends RenderBase
             drawY -= sprite.height;
             break;
         }
-        Rect srcRect = new Rect(0, 0, sprite.width + 0, sprite.height + 0);
+        Rect srcRect = new Rect(0, 0, sprite.width, sprite.height);
         Rect destRect = new Rect(drawX, drawY, drawX + sprite.width, drawY + sprite.height);
         canvas.drawBitmap(sprite.bitmap, srcRect, destRect, paint);
     }
@@ -672,7 +669,7 @@ extends RenderBase
 
         canvas.save();
         canvas.rotate(rotation, originX, originY);
-        Rect srcRect = new Rect(0, 0, sprite.width + 0, sprite.height + 0);
+        Rect srcRect = new Rect(0, 0, sprite.width, sprite.height);
         Rect destRect = new Rect(drawX, drawY, drawX + sprite.width, drawY + sprite.height);
         canvas.drawBitmap(sprite.bitmap, srcRect, destRect, paint);
         canvas.restore();
@@ -680,7 +677,7 @@ extends RenderBase
 
     public final void drawLayer(SpriteRenderer source, int destX, int destY, int width, int height)
     {
-        Rect srcRect = new Rect(0, 0, width + 0, height + 0);
+        Rect srcRect = new Rect(0, 0, width, height);
         Rect destRect = new Rect(destX, destY, destX + width, destY + height);
         canvas.drawBitmap(source.bitmap, srcRect, destRect, paint);
     }
@@ -695,7 +692,7 @@ extends RenderBase
         System.out.println("del graphics");
     }
 
-    public final void drawWrappedText(String text, int left, int top, int maxWidth, int textAlign, int textSize)
+    public final void drawWrappedText(String text, int left, int top, int maxWidth, int color, int textSize)
     {
         if(text != null)
         {
@@ -738,7 +735,7 @@ extends RenderBase
 
     public final void fillRect(int x, int y, int width, int height)
     {
-        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(x, y, x + width, y + height, paint);
     }
 
@@ -748,7 +745,7 @@ extends RenderBase
         for(int i = 1; i < canvas.getSaveCount(); i++)
             canvas.restore();
 
-        System.out.println((new StringBuilder("cnt=")).append(canvas.getSaveCount()).toString());
+        System.out.println("cnt=" + canvas.getSaveCount());
     }
 
     public static final PorterDuffXfermode screenMode;
