@@ -325,14 +325,14 @@ public class GameView extends SurfaceView implements SensorEventListener , Surfa
 	}
 	
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.d(this.toString(), "Create");
 
 		MainGame.activityState = 0;
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(this.toString(), MainGame.activityState+"__Destroy" + thread);
 		// Both paths clear retry, so the loop body runs once, and thread is null afterwards.
 		boolean retry = true;

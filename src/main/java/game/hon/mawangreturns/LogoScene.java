@@ -1,5 +1,6 @@
 package game.hon.mawangreturns;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public final class LogoScene extends Scene {
 		this.buttons[0] = super.backLayer.loadBitmap(R.drawable.bnew, super.game.spritePool);
 		this.buttons[1] = super.backLayer.loadBitmap(R.drawable.bload, super.game.spritePool);
 		// Slot 0 holds the SKIP label, which drawSprite draws every S_START frame.
-		super.game.effects.addTextButton(super.game, 0, "SKIP", 20, -1, -16777216, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
+		super.game.effects.addTextButton(super.game, 0, "SKIP", 20, Color.WHITE, Color.BLACK, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
 		// A nonzero loopCounter is taken as a LogoPhase ordinal to resume at, then reset to 0.
 		// With no match the phase stays APP_INIT, for which isFinished draws nothing.
 		if(GameView.thread.loopCounter != 0) {
@@ -115,7 +116,7 @@ public final class LogoScene extends Scene {
 				super.backLayer.drawAlignedInt(this.buttons[0], 0, GameView.screenHeight - 185, 8);
 				super.backLayer.drawAlignedInt(this.buttons[1], GameView.screenWidth, GameView.screenHeight - 185, 10);
 				super.backLayer.drawAlignedInt(this.logoImage, GameView.centerX, GameView.screenHeight, 9);
-				super.backLayer.setColor(-1);
+				super.backLayer.setColor(Color.WHITE);
 				super.backLayer.setTextSizeScale(22.0F, 1.0F);
 				super.backLayer.drawText("마왕?", GameView.centerX - 190, GameView.screenHeight - 190, 9);
 				// The typing progress follows timer over a 5000 ms span.
@@ -155,7 +156,7 @@ public final class LogoScene extends Scene {
 			super.backLayer.drawAlignedInt(this.buttons[0], 0, GameView.screenHeight - 185, 8);
 			super.backLayer.drawAlignedInt(this.buttons[1], GameView.screenWidth, GameView.screenHeight - 185, 10);
 			super.backLayer.drawAlignedInt(this.logoImage, GameView.centerX, GameView.screenHeight, 9);
-			super.backLayer.setColor(-1);
+			super.backLayer.setColor(Color.WHITE);
 			super.backLayer.setTextSizeScale(22.0F, 1.0F);
 			super.backLayer.drawText("마왕?", GameView.centerX - 190, GameView.screenHeight - 190, 9);
 			super.backLayer.drawWrappedText("본 마왕이 돌아왔는데 예의를 갖추지는 못할 망정 길을 막아? 후회하게 해주마 후하하하하!", GameView.centerX - 220, GameView.screenHeight - 180, 440, -1, 20);

@@ -9,12 +9,12 @@ public final class ScoreComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object arg0, Object arg1) {
-    int a1 = ((ScoreEntry) arg0).score;
-    int a2 = ((ScoreEntry) arg1).score;
+  public final int compare(Object a, Object b) {
+    int scoreA = ((ScoreEntry) a).score;
+    int scoreB = ((ScoreEntry) b).score;
 
     // b minus a sorts higher scores first. For example, 500 and 900 give 400, so 900 comes before
     // 500.
-    return a2 - a1;
+    return scoreB - scoreA;
   }
 }

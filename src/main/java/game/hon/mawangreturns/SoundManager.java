@@ -28,7 +28,7 @@ public class SoundManager {
 	boolean musicEnabled = true;
 	TrackState[] trackStates = new TrackState[maxTracks];
 
-	public SoundManager(Context context, GameLoop renderer) {
+	public SoundManager(Context context, GameLoop loop) {
 		this.context = context;
 		soundCache = new HashMap();
 		audioManager = (AudioManager) this.context
@@ -147,7 +147,6 @@ public class SoundManager {
 			}
 	
 			SoundThread soundThread = threads[trackIndex];
-			Context context = this.context;
 			AudioTrack mainTrack = tracks[trackIndex];
 			synchronized (soundThread) {
 				soundThread.track = mainTrack;
@@ -201,9 +200,8 @@ public class SoundManager {
 					thread.loadAudio();
 					thread.writeOffset = state.playbackPosition;
 
-					int remainingLoops = state.remainingLoops;
 					if (thread.state == 1) {
-						thread.loops = remainingLoops;
+						thread.loops = state.remainingLoops;
 						thread.thread = null;
 						thread.thread = new Thread(thread);
 						thread.thread.start();

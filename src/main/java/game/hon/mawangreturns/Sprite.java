@@ -77,10 +77,10 @@ public final class Sprite {
 	/**
 	 * Both images are drawn unaligned at their stored offsets plus the given base.
 	 */
-	public final void draw(SpriteRenderer gameView, int baseX, int baseY) {
+	public final void draw(SpriteRenderer renderer, int baseX, int baseY) {
 		if(this.effectImage != null) {
-			gameView.drawAlignedInt(this.effectImage, halfWidth + baseX, halfHeight + baseY, 0);
+			renderer.drawAlignedInt(this.effectImage, halfWidth + baseX, halfHeight + baseY, 0);
 		}
-		gameView.drawAlignedInt(this.frame, offsetX + baseX, offsetY + baseY, 0);
+		renderer.drawAlignedInt(this.frame, offsetX + baseX, offsetY + baseY, 0);
 	}
 }

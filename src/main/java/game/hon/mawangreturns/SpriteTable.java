@@ -94,7 +94,6 @@ public final class SpriteTable {
 			s.offsetY = alignY;
 			s.posX = finalX + s.originX;
 			s.posY = s.originY + alignY;
-			Sprite s2 = this.cachedSprites[spriteIndex];
 			int effX = 0;
 			switch(0 & 3) {
 			case 0: break;
@@ -108,11 +107,11 @@ public final class SpriteTable {
 			case 2: effY = 0 - effectImage.height; break;
 			}
 
-			s2.halfWidth = effX;
-			s2.halfHeight = effY;
-			s2.effectImage = effectImage;
-			s2.drawX = effX + s2.originX;
-			s2.drawY = s2.originY + effY;
+			s.halfWidth = effX;
+			s.halfHeight = effY;
+			s.effectImage = effectImage;
+			s.drawX = effX + s.originX;
+			s.drawY = s.originY + effY;
 		}
 	}
 
@@ -171,24 +170,24 @@ public final class SpriteTable {
 	 * alpha frames*255/10, e.g. 5 gives 127. When frames reaches 0, currentScene.process runs once and
 	 * frame returns to baseImage, even if there was no frame to draw.
 	 */
-	public final void drawButton(SpriteRenderer gameView, int index) {
+	public final void drawButton(SpriteRenderer renderer, int index) {
 		Sprite s = this.cachedSprites[index];
 		this.currentScene.hitTest(s);
 		if(s.effectImage != null) {
-			gameView.drawAlignedInt(s.effectImage, s.drawX, s.drawY, 0);
+			renderer.drawAlignedInt(s.effectImage, s.drawX, s.drawY, 0);
 		}
 		if(s.frame != null) {
 			if(s.frames > 0) {
-				gameView.setAlpha(s.frames * 255 / 10);
-				gameView.drawAlignedInt(s.frame, s.posX, s.posY, s.alignFlags);
-				gameView.setAlpha(255);
+				renderer.setAlpha(s.frames * 255 / 10);
+				renderer.drawAlignedInt(s.frame, s.posX, s.posY, s.alignFlags);
+				renderer.setAlpha(255);
 				s.frames--;
 				if(s.frames <= 0) {
 					this.currentScene.process(s);
 					s.frame = s.baseImage;
 				}
 			} else {
-				gameView.drawAlignedInt(s.frame, s.posX, s.posY, s.alignFlags);
+				renderer.drawAlignedInt(s.frame, s.posX, s.posY, s.alignFlags);
 			}
 		} else if(s.frames > 0) {
 			s.frames--;
