@@ -53,7 +53,7 @@ public class LicenceServiceTest {
 		return field;
 	}
 
-	// Job 2: the stand-in refuses, in process and over a binder transaction: its message shows,
+	// The stand-in refuses, in process and over a binder transaction: its message shows,
 	// the activity finishes, the check stays unpassed and the binding is dropped.
 	@Test
 	public void refusalShowsItsMessageAndFinishes() throws Exception {

@@ -29,7 +29,7 @@ public class EventScenesTest {
 		return scene instanceof LogoScene ? GameHost.field(scene, "phase") : null;
 	}
 
-	// Job 17: the event scene fades in, slides in its buttons and types its line; SKIP, once its
+	// The event scene fades in, slides in its buttons and types its line; SKIP, once its
 	// touch has latched, shows the whole line, and the finished tap fades out into the game.
 	@Test
 	public void eventSceneSkipsItsLineThenStartsTheGame() {
@@ -48,7 +48,7 @@ public class EventScenesTest {
 		host.waitFor("game", () -> host.scene() instanceof BubbleGameScene);
 	}
 
-	// Job 18: the waiting scene shows READY and EXIT over its background; EXIT returns to the logo.
+	// The waiting scene shows READY and EXIT over its background; EXIT returns to the logo.
 	@Test
 	public void waitingSceneExitReturnsToTheLogo() {
 		host = new GameHost().start();

@@ -21,7 +21,7 @@ public class GameBootTest {
 		host.stop();
 	}
 
-	// Job 3: the first run writes the default settings, the loop starts with the surface, the
+	// The first run writes the default settings, the loop starts with the surface, the
 	// logo fades in and the title screen follows, posted to the screen at the view's size.
 	@Test
 	public void bootWritesDefaultsShowsLogoThenTitle() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCheckTest {
 
-	// Job 1: with no licence service to bind, the check refuses and nothing behind it runs.
+	// With no licence service to bind, the check refuses and nothing behind it runs.
 	@Test
 	public void startWithoutLicenceServiceShowsErrorAndFinishes() {
 		MainGame activity = Robolectric.buildActivity(MainGame.class).create().get();

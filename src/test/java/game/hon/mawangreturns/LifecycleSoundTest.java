@@ -34,7 +34,7 @@ public class LifecycleSoundTest {
 		return -1;
 	}
 
-	// Job 15: onPause pauses the loop and the music, onResume brings both back, the back key
+	// onPause pauses the loop and the music, onResume brings both back, the back key
 	// stops the loop and closes, and onDestroy tears the view down.
 	@Test
 	public void pauseResumeBackAndDestroy() {
@@ -61,7 +61,7 @@ public class LifecycleSoundTest {
 		assertNull(host.activity.rootLayout);
 	}
 
-	// Job 16: an effect plays on an AudioTrack thread at the rate in its WAV header, the music
+	// An effect plays on an AudioTrack thread at the rate in its WAV header, the music
 	// loops through MediaPlayer, and pausing saves the playing track that resuming restarts.
 	@Test
 	public void effectsPlayAtHeaderRateAndPauseRestoresThem() {

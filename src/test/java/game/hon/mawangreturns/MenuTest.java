@@ -37,7 +37,7 @@ public class MenuTest {
 		return data;
 	}
 
-	// Job 4: a tap on the title plays the start sound and slides in the menu.
+	// A tap on the title plays the start sound and slides in the menu.
 	@Test
 	public void tapOnTitleSlidesInMenu() {
 		host = new GameHost().start();
@@ -49,7 +49,7 @@ public class MenuTest {
 		host.waitFor("menu slid in", () -> !host.scene().active);
 	}
 
-	// Job 5: the ranking lists the saved scores, and back returns to the menu.
+	// The ranking lists the saved scores, and back returns to the menu.
 	@Test
 	public void rankingShowsSavedScoresAndBackReturns() {
 		host = new GameHost();
@@ -68,7 +68,7 @@ public class MenuTest {
 		host.waitForState(ScreenState.LOGO_MENU);
 	}
 
-	// Job 6: help types its text over the panel; back returns.
+	// Help types its text over the panel; back returns.
 	@Test
 	public void helpOpensAndBackReturns() {
 		host = new GameHost().startAtMenu();
@@ -78,7 +78,7 @@ public class MenuTest {
 		host.waitForState(ScreenState.LOGO_MENU);
 	}
 
-	// Job 7: the blur button flips the setting, its label and filtering, and saves it.
+	// The blur button flips the setting, its label and filtering, and saves it.
 	@Test
 	public void optionFlipsBlurAndSavesIt() {
 		host = new GameHost().startAtMenu();
@@ -98,7 +98,7 @@ public class MenuTest {
 		host.waitForState(ScreenState.LOGO_MENU);
 	}
 
-	// Job 8: the sound icon stops the music and saves the choice; a second tap brings it back.
+	// The sound icon stops the music and saves the choice; a second tap brings it back.
 	@Test
 	public void soundToggleStopsAndRestartsMusic() {
 		host = new GameHost().startAtMenu();
@@ -117,7 +117,7 @@ public class MenuTest {
 		assertTrue(sound.music.isPlaying());
 	}
 
-	// Job 9: exit closes the activity.
+	// Exit closes the activity.
 	@Test
 	public void exitClosesActivity() {
 		host = new GameHost().startAtMenu();

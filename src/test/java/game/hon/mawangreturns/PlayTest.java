@@ -36,7 +36,7 @@ public class PlayTest {
 		throw new AssertionError("no bubble on the field");
 	}
 
-	// Job 10: five rows and two bubbles; dragging aims within 80 degrees, releasing fires, and
+	// Five rows and two bubbles; dragging aims within 80 degrees, releasing fires, and
 	// the shot sticks to the field, which loads the next bubble.
 	@Test
 	public void dragAimsReleaseFiresAndTheShotSticks() {
@@ -61,7 +61,7 @@ public class PlayTest {
 				&& field.currentBubble != null && field.currentBubble.state == BubbleState.BUBBLE_SHOT_WAIT);
 	}
 
-	// Job 10: when the gauge runs out, the cannon fires by itself.
+	// When the gauge runs out, the cannon fires by itself.
 	@Test
 	public void gaugeRunningOutFiresByItself() {
 		BubbleGameScene game = host().startGame();
@@ -70,7 +70,7 @@ public class PlayTest {
 		assertEquals(4, game.shotsLeft);
 	}
 
-	// Job 11: a popped marked bubble lights its flag; the fifth gives energy, a "500" text and
+	// A popped marked bubble lights its flag; the fifth gives energy, a "500" text and
 	// an explosive rainbow bubble next.
 	@Test
 	public void fifthFlagGivesEnergyAndARainbowBubble() {
@@ -95,7 +95,7 @@ public class PlayTest {
 		assertTrue(field.floatingTexts.size() > texts);
 	}
 
-	// Job 11: the rainbow bubble, fired as the fifth flag queues it, turns its neighbours special
+	// The rainbow bubble, fired as the fifth flag queues it, turns its neighbours special
 	// and they blast; play goes on with the next bubble.
 	@Test
 	public void firedRainbowBubbleBlastsItsNeighboursAndPlayGoesOn() {
@@ -125,7 +125,7 @@ public class PlayTest {
 		host.waitFor("fired", () -> shot.state != BubbleState.BUBBLE_SHOT_WAIT);
 	}
 
-	// Job 12: once the round's bonus points are used up, the next round begins.
+	// Once the round's bonus points are used up, the next round begins.
 	@Test
 	public void bonusPointsUsedUpBeginTheNextRound() {
 		BubbleGameScene game = host().startGame();
@@ -139,7 +139,7 @@ public class PlayTest {
 		assertEquals(2 * 50 + 15, game.bonusPoints);
 	}
 
-	// Job 13: rows reaching the bottom end the game on the clear panel; a tap there saves the
+	// Rows reaching the bottom end the game on the clear panel; a tap there saves the
 	// score to the ranking and returns to the menu.
 	@Test
 	public void rowsAtTheBottomEndTheGameAndTheScoreIsRanked() {
@@ -168,7 +168,7 @@ public class PlayTest {
 		assertEquals("LV 1", best.name);
 	}
 
-	// Job 14: the pause button opens the PAUSE dialog; one button goes back to play, the other
+	// The pause button opens the PAUSE dialog; one button goes back to play, the other
 	// saves the score and returns to the menu.
 	@Test
 	public void pauseDialogGoesBackToPlayOrSavesAndLeaves() {

@@ -26,7 +26,7 @@ public class SaveDataTest {
 		return data;
 	}
 
-	// Job 19: settings and both lists come back from a save and a load.
+	// Settings and both lists come back from a save and a load.
 	@Test
 	public void settingsAndListsSurviveSaveAndLoad() {
 		SaveData data = new SaveData();
