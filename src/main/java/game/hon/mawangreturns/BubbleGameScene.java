@@ -298,18 +298,18 @@ public class BubbleGameScene extends Scene {
 		}
 
 		// a pending loop counter selects the state to start in
-		if (GameView.thread.loopCounter != 0) {
+		if (GameView.thread.resumeState != 0) {
 			active = true;
 			timer = 0;
 			
-			int k = GameView.thread.loopCounter;
+			int k = GameView.thread.resumeState;
 			for (int i = 0; i < GameState.copyValues().length; i++) {
 				if (GameState.copyValues()[i].ordinal() == k) {
 					state = GameState.copyValues()[i];
 					break;
 				}
 			}
-			GameView.thread.loopCounter = 0;
+			GameView.thread.resumeState = 0;
 		}
 
 		// The launch point comes from the cannon: with screenHeight 800, y is 700, drawY is 510
@@ -854,9 +854,9 @@ public class BubbleGameScene extends Scene {
 					game.settings.addScore(
 							false, scoreCounter.targetScore, "LV " + round);
 					
-					// loadResources reads a nonzero loopCounter as the ordinal of the GameState to
+					// loadResources reads a nonzero resumeState as the ordinal of the GameState to
 					// start in.
-					GameView.thread.loopCounter = 4;
+					GameView.thread.resumeState = 4;
 					GameView.thread
 							.changeEvent(GameEvent.EVT_LOGO);
 					break;
@@ -982,7 +982,7 @@ public class BubbleGameScene extends Scene {
 					GameView.centerY + 140
 							- 200, 9);
 
-			// A tap submits the score and leaves for the logo with loopCounter 4.
+			// A tap submits the score and leaves for the logo with resumeState 4.
 			if (game.assets.keys[0].pressed) {
 				game.settings.addScore(
 						false, score, "LV " + round);
@@ -990,7 +990,7 @@ public class BubbleGameScene extends Scene {
 				game.soundManager.playSound(R.raw.btn3);
 				active = true;
 				timer = 0;
-				GameView.thread.loopCounter = 4;
+				GameView.thread.resumeState = 4;
 				GameView.thread
 						.changeEvent(GameEvent.EVT_LOGO);
 				return false;

@@ -31,7 +31,7 @@ public final class GameLoop extends Thread {
 	 */
 	public static int frameMillis = 1;
 	public static long totalTime;
-	public int loopCounter = 0;
+	public int resumeState = 0;
 	private int loopState = 0;
 
 	/**

@@ -1,7 +1,7 @@
 package game.hon.mawangreturns;
 
 /**
- * Ordinals serve as resume values in loopCounter, so reordering the constants changes which phase
+ * Ordinals serve as resume values in resumeState, so reordering the constants changes which phase
  * is restored.
  */
 public enum LogoPhase {

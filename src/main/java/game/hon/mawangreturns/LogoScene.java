@@ -28,20 +28,20 @@ public final class LogoScene extends Scene {
 		this.buttons[1] = super.backLayer.loadBitmap(R.drawable.bload, super.game.spritePool);
 		// Slot 0 holds the SKIP label, which drawSprite draws every S_START frame.
 		super.game.effects.addTextButton(super.game, 0, "SKIP", 20, Color.WHITE, Color.BLACK, GameView.screenWidth - 50, GameView.screenHeight - 20, 5);
-		// A nonzero loopCounter is taken as a LogoPhase ordinal to resume at, then reset to 0.
+		// A nonzero resumeState is taken as a LogoPhase ordinal to resume at, then reset to 0.
 		// With no match the phase stays APP_INIT, for which isFinished draws nothing.
-		if(GameView.thread.loopCounter != 0) {
+		if(GameView.thread.resumeState != 0) {
 			super.active = true;
 			super.timer = 0;
 			this.phase = LogoPhase.APP_INIT;
-			int idx = GameView.thread.loopCounter;
+			int idx = GameView.thread.resumeState;
 			for(int i = 0; i < LogoPhase.copyValues().length; i++) {
 				if(LogoPhase.copyValues()[i].ordinal() == idx) {
 					this.phase = LogoPhase.copyValues()[i];
 					break;
 				}
 			}
-			GameView.thread.loopCounter = 0;
+			GameView.thread.resumeState = 0;
 		}
 	}
 

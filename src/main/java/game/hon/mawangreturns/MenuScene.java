@@ -3,8 +3,8 @@ package game.hon.mawangreturns;
 import android.os.Handler;
 
 /**
- * Same design as TitleMenuScene: one frame per isFinished call, with touched sprite ids latched into
- * keys[4] by process.
+ * Same design as TitleMenuScene: one frame per isFinished call, with touched sprite ids latched
+ * into keys[4] by process.
  */
 public final class MenuScene extends Scene {
 
@@ -30,12 +30,12 @@ public final class MenuScene extends Scene {
 		menuBackground = this.backLayer.loadBitmap(R.drawable.logo, game.spritePool);
 		
 		// シーケンス復帰
-		if(GameView.thread.loopCounter != 0){
+		if(GameView.thread.resumeState != 0){
 			
 			timer = 0;
 			state = SceneState.S_INIT;
 			// 前回のシーケンスを復元
-			int screenId = GameView.thread.loopCounter;
+			int screenId = GameView.thread.resumeState;
 			for (int i = 0; i < SceneState.copyValues().length; i++) {
 				if (SceneState.copyValues()[i].ordinal() == screenId) {
 					state = SceneState.copyValues()[i];
@@ -43,7 +43,7 @@ public final class MenuScene extends Scene {
 				}
 			}
 			// 初期化
-			GameView.thread.loopCounter = 0;
+			GameView.thread.resumeState = 0;
 		}
 		
 		// Buttons 1 and 2 share one position; S_TITLE draws 1 and S_MAINMENU draws 2.

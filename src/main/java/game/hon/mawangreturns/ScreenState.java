@@ -1,7 +1,7 @@
 package game.hon.mawangreturns;
 
 /**
- * Ordinals are stored in loopCounter and resumed by ordinal. Reordering or inserting constants
+ * Ordinals are stored in resumeState and resumed by ordinal. Reordering or inserting constants
  * changes which state a stored value restores. APP_INIT (0) cannot be resumed because 0 means no
  * return.
  */

@@ -97,12 +97,12 @@ public final class TitleMenuScene extends Scene {
 		}
 
 		// 로컬메뉴 복귀
-		if (GameView.thread.loopCounter != 0) {
+		if (GameView.thread.resumeState != 0) {
 			active = true;
 			timer = 0;
 			state = ScreenState.LOGO_TITLE;
-			restoreState(GameView.thread.loopCounter);
-			GameView.thread.loopCounter = 0;
+			restoreState(GameView.thread.resumeState);
+			GameView.thread.resumeState = 0;
 		}
 		
 		//----------------------------------------

@@ -63,11 +63,11 @@ final class GameHost {
 		return this;
 	}
 
-	/** Starts, then goes to the menu as a finished game returns there (loopCounter, EVT_LOGO). */
+	/** Starts, then goes to the menu as a finished game returns there (resumeState, EVT_LOGO). */
 	GameHost startAtMenu() {
 		start();
 		waitForState(ScreenState.LOGO_INIT);
-		GameView.thread.loopCounter = ScreenState.LOGO_MENU.ordinal();
+		GameView.thread.resumeState = ScreenState.LOGO_MENU.ordinal();
 		GameView.thread.changeEvent(GameEvent.EVT_LOGO);
 		waitForState(ScreenState.LOGO_MENU);
 		waitFor("menu slid in", () -> !scene().active);
