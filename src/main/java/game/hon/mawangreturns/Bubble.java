@@ -31,7 +31,7 @@ public final class Bubble implements Cloneable
 
 	public float dirY;
 
-	FrameCursor sprite;
+	FrameCursor cursor;
 
 	private BubbleField field;
 
@@ -48,7 +48,7 @@ public final class Bubble implements Cloneable
 		this.board = board;
 		special = false;
 		explosive = false;
-		sprite = new FrameCursor();
+		cursor = new FrameCursor();
 		overlayIndex = -1;
 		this.field = field;
 		state = BubbleState.BUBBLE_NEXT;
@@ -60,7 +60,7 @@ public final class Bubble implements Cloneable
 		this.board = board;
 		special = false;
 		explosive = false;
-		sprite = new FrameCursor();
+		cursor = new FrameCursor();
 		overlayIndex = -1;
 		this.field = field;
 		colorType = color;
@@ -79,7 +79,7 @@ public final class Bubble implements Cloneable
 		}
 
 		image = board.game.bubbleSprites[color];
-		sprite.setFrame(image, 0, -1);
+		cursor.setFrame(image, 0, -1);
 
 		switch (state)
 		{
@@ -136,7 +136,7 @@ public final class Bubble implements Cloneable
 			break;
 
 		case BUBBLE_SHOT_WAIT:
-			renderer.playAnimationScaled(image, sprite, (int) x, (int) y, field.scale);
+			renderer.playAnimationScaled(image, cursor, (int) x, (int) y, field.scale);
 			break;
 
 		case BUBBLE_SHOT_OK:
@@ -263,7 +263,7 @@ public final class Bubble implements Cloneable
 						speed = 0;
 						field.colorCount = 0;
 						image = field.game.bubbleSprites[colorType];
-						sprite.setFrame(image, 0, -1);
+						cursor.setFrame(image, 0, -1);
 						field.game.game.soundManager
 								.playSound(R.raw.sound_bubble_release);
 					}
@@ -301,7 +301,7 @@ public final class Bubble implements Cloneable
 							this.field.state = FieldState.FIELD_CHK_DELETE;
 							board.burstEffects.add(new BurstEffect(board,
 									x, y, speed, image, 2, -1,
-									sprite));
+									cursor));
 							state = BubbleState.BUBBLE_BUST;
 							this.field.grid[slot] = null;
 							timer = 0;
@@ -331,7 +331,7 @@ public final class Bubble implements Cloneable
 							board.comboStreak = 0;
 							board.burstEffects.add(new BurstEffect(board,
 									x, y, speed, image, 2, -1,
-									sprite));
+									cursor));
 							state = BubbleState.BUBBLE_BUST;
 							this.field.grid[slot] = null;
 						}
@@ -393,14 +393,14 @@ public final class Bubble implements Cloneable
 				board.game.scoreCounter.add(board.comboStreak * 100);
 				board.comboStreak = 0;
 				board.burstEffects.add(new BurstEffect(board, x, y,
-						speed, image, 2, -1, sprite));
+						speed, image, 2, -1, cursor));
 				state = BubbleState.BUBBLE_BUST;
 				field.grid[slot] = null;
 				field.state = FieldState.FIELD_CHK_DELETE;
 			}
 			else
 			{
-				renderer.playAnimationScaled(image, sprite, (int) x, (int) y, field.scale);
+				renderer.playAnimationScaled(image, cursor, (int) x, (int) y, field.scale);
 				if (overlayIndex >= 0)
 				{
 					renderer.drawFrame(board.game.flagMarks, 0, overlayIndex, (int) x, (int) y);
@@ -455,7 +455,7 @@ public final class Bubble implements Cloneable
 	}
 
 	/**
-	 * Object.clone is shallow, so the copy shares sprite, image and both field references.
+	 * Object.clone is shallow, so the copy shares cursor, image and both field references.
 	 */
 	public final Bubble copy() throws CloneNotSupportedException
 	{
@@ -467,6 +467,6 @@ public final class Bubble implements Cloneable
 	{
 		super.finalize();
 
-		sprite = null;
+		cursor = null;
 	}
 }

@@ -654,7 +654,7 @@ public final class BubbleField {
         this.grid[slot].timer = 0;
         // This uses the constructor that takes a type, so the burst plays as type 1, an animation,
         // not a fall.
-        this.burstEffects.add(new BurstEffect(this, this.grid[slot].x, this.grid[slot].y, this.grid[slot].speed, this.grid[slot].image, 1, this.grid[slot].overlayIndex, this.grid[slot].sprite));
+        this.burstEffects.add(new BurstEffect(this, this.grid[slot].x, this.grid[slot].y, this.grid[slot].speed, this.grid[slot].image, 1, this.grid[slot].overlayIndex, this.grid[slot].cursor));
         ++this.burstTotal;
         this.grid[slot] = null;
         // Every pop scores 100 on top of any group or drop score.
@@ -799,7 +799,7 @@ public final class BubbleField {
                                 }
                                 // This uses the constructor without a type, so the effect is type
                                 // 0, which falls off the screen.
-                                this.burstEffects.add(new BurstEffect(this, this.grid[slot].x, this.grid[slot].y, this.grid[slot].speed, this.grid[slot].image, this.grid[slot].overlayIndex, this.grid[slot].sprite));
+                                this.burstEffects.add(new BurstEffect(this, this.grid[slot].x, this.grid[slot].y, this.grid[slot].speed, this.grid[slot].image, this.grid[slot].overlayIndex, this.grid[slot].cursor));
                                 this.grid[slot] = null;
                             }
                         }

@@ -202,7 +202,7 @@ public class BubbleGameScene extends Scene {
 		timerGauge = new Energy(this);
 		scoreCounter = new ScoreDisplay(this, GameView.screenWidth - 20, 10);
 		new StageLink(this);
-		hudPanel = new Cannon(this);
+		cannon = new Cannon(this);
 
 		logoImage = backLayer.loadBitmap(R.drawable.logo, null);
 
@@ -315,13 +315,13 @@ public class BubbleGameScene extends Scene {
 		// The launch point comes from the cannon: with screenHeight 800, y is 700, drawY is 510
 		// and (launchX, launchY) is (centerX, 620). The trail, the reload animation and the shots
 		// all measure from launchX and launchY.
-		hudPanel.x = GameView.centerX;
-		hudPanel.y = GameView.screenHeight - 100;
-		hudPanel.drawX = GameView.centerX;
-		hudPanel.drawY = hudPanel.y - 115 - 75;
+		cannon.x = GameView.centerX;
+		cannon.y = GameView.screenHeight - 100;
+		cannon.drawX = GameView.centerX;
+		cannon.drawY = cannon.y - 115 - 75;
 
-		bubbleField.launchX = hudPanel.drawX;
-		bubbleField.launchY = hudPanel.drawY + 110;
+		bubbleField.launchX = cannon.drawX;
+		bubbleField.launchY = cannon.drawY + 110;
 
 		game.soundManager.playMusic(R.raw.main);
 		game.soundManager.restartMusic(true);
@@ -486,9 +486,9 @@ public class BubbleGameScene extends Scene {
 
 				backLayer.drawFrame(
 						frameSprite, 0, 0,
-						hudPanel.x, hudPanel.y + 100);
-				backLayer.drawAlignedInt(footerImage, hudPanel.drawX,
-						hudPanel.drawY + 100,
+						cannon.x, cannon.y + 100);
+				backLayer.drawAlignedInt(footerImage, cannon.drawX,
+						cannon.drawY + 100,
 						1);
 				backLayer.drawFrame(
 						bottomSprite, 0, 0,
@@ -530,14 +530,14 @@ public class BubbleGameScene extends Scene {
 						frameSprite,
 						0,
 						0,
-						hudPanel.x,
-						hudPanel.y + 100
+						cannon.x,
+						cannon.y + 100
 								- SineEasing.easeSineInt(timer,
 										2000, 100));
 				backLayer.drawAlignedInt(
 						footerImage,
-						hudPanel.drawX,
-						hudPanel.drawY + 100
+						cannon.drawX,
+						cannon.drawY + 100
 								- SineEasing.easeSineInt(timer,
 										2000, 100),
 						1);
@@ -602,7 +602,6 @@ public class BubbleGameScene extends Scene {
 					counter.digitCount = 0;
 					counter.add(0);
 
-					Cannon cannon = hudPanel;
 					cannon.state = 0;
 					cannon.animA.setFrame(cannon.context.frameSprite, 1, 1);
 					cannon.animB.setFrame(cannon.context.frameSprite, 2, 1);
@@ -632,7 +631,7 @@ public class BubbleGameScene extends Scene {
 				}
 			}
 
-			hudPanel.draw(backLayer);
+			cannon.draw(backLayer);
 			
 			backLayer.drawFrame(
 					bottomSprite, 0, 0,
@@ -708,7 +707,7 @@ public class BubbleGameScene extends Scene {
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
-					hudPanel.start(1000);
+					cannon.start(1000);
 				}
 			}
 			// draw next bubble
@@ -761,7 +760,7 @@ public class BubbleGameScene extends Scene {
 					bubbleField.currentBubble.launch();
 					shotTimer = 0;
 					timerGauge.reset();
-					hudPanel.start(1000);
+					cannon.start(1000);
 				}
 			}
 
@@ -922,7 +921,7 @@ public class BubbleGameScene extends Scene {
 			
 			flagPanel.draw(backLayer);
 			scoreCounter.draw(backLayer);
-			hudPanel.draw(backLayer);
+			cannon.draw(backLayer);
 			
 			// The panel grows for 2000 ms. Only then is score taken from the counter's target, so
 			// the total drawn below is the final one.
@@ -1119,10 +1118,9 @@ public class BubbleGameScene extends Scene {
 		logoImage.release();
 		logoImage = null;
 		shadowImage = null;
-		Cannon cannon = hudPanel;
 		cannon.animB = null;
 		cannon.animA = null;
-		hudPanel = null;
+		cannon = null;
 		BubbleField field = bubbleField;
 		field.floatingTexts.clear();
 		field.burstEffects.clear();
@@ -1159,7 +1157,7 @@ public class BubbleGameScene extends Scene {
 	Animation[] bubbleSprites;
 	BubbleField bubbleField;
 	private Energy timerGauge;
-	private Cannon hudPanel;
+	private Cannon cannon;
 	
 	private LayoutTable objectList;
 	ScoreDisplay scoreCounter;

@@ -6,10 +6,10 @@ package game.hon.mawangreturns;
  */
 public final class BurstEffect extends Effect {
     private Animation frames;
-    private FrameCursor sprite;
+    private FrameCursor cursor;
     private BubbleField field;
 
-    public BurstEffect(BubbleField field, float x, float y, float vy, Animation frames, int type, int variant, FrameCursor sprite) {
+    public BurstEffect(BubbleField field, float x, float y, float vy, Animation frames, int type, int variant, FrameCursor cursor) {
         super(field);
         this.field = field;
         this.x = x;
@@ -17,25 +17,25 @@ public final class BurstEffect extends Effect {
         this.frames = frames;
         elapsed = 0;
         this.type = type;
-        this.sprite = sprite;
+        this.cursor = cursor;
         this.variant = variant;
         frameSize = frames.frameLength(1);
         // Both constructors start the cursor and frameSize from frame 1 of frames.
-        this.sprite.setFrame(frames, 1, 1);
+        this.cursor.setFrame(frames, 1, 1);
     }
 
-    public BurstEffect(BubbleField field, float startX, float startY, float vy, Animation frames, int variant, FrameCursor sprite) {
+    public BurstEffect(BubbleField field, float startX, float startY, float vy, Animation frames, int variant, FrameCursor cursor) {
         super(field);
         this.field = field;
         this.x = startX;
         this.y = startY;
         this.frames = frames;
-        this.sprite = sprite;
+        this.cursor = cursor;
         elapsed = 0;
         type = 0;
         frameSize = frames.frameLength(1);
         this.variant = variant;
-        this.sprite.setFrame(frames, 1, 1);
+        this.cursor.setFrame(frames, 1, 1);
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class BurstEffect extends Effect {
             }
             renderer.drawFrameScaled(frames, 0, 0, (int) x, (int) y, field.game.bubbleField.scale);
         } else if (type == 1) {
-            if (renderer.playAnimationScaled(frames, sprite, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
+            if (renderer.playAnimationScaled(frames, cursor, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
                 finished = true;
             }
         } else if (type == 2) {
-            if (renderer.playAnimationScaled(frames, sprite, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
+            if (renderer.playAnimationScaled(frames, cursor, (int) x, (int) y, field.game.bubbleField.scale) == 0) {
                 finished = true;
             }
         } else if (type == 3) {
