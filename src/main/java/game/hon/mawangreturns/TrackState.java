@@ -5,7 +5,7 @@ final class TrackState {
 	/**
 	 * The arguments are not stored; every field starts as false or zero.
 	 */
-	public TrackState(SoundManager aThis, int aI, boolean b, int soundId, int offset,
+	public TrackState(SoundManager manager, int index, boolean playing, int soundId, int offset,
 			int loops, int remainingLoops) {
 	}
 
