@@ -151,8 +151,12 @@ public class PlayTest {
 		fireStraightUp(field, field.currentBubble);
 		while (game.state == GameState.GAME_START) {
 			int rows = field.usedRows;
-			host.betweenFrames(() -> game.shotsLeft = 0);
-			host.waitFor("a new line", () -> field.usedRows > rows || game.state != GameState.GAME_START);
+			// When the gauge fires on the frame that asks for the line, the field waits for that
+			// shot and the refilled shots stand, so the shots are emptied until the line comes.
+			host.waitFor("a new line", () -> {
+				host.betweenFrames(() -> game.shotsLeft = 0);
+				return field.usedRows > rows || game.state != GameState.GAME_START;
+			});
 		}
 		assertEquals(GameState.GAME_CLEAR, game.state);
 		// The grown panel takes the counter's score, then stops growing.
