@@ -243,14 +243,15 @@ public final class GameLoop extends Thread {
 
 								this.game.assets.keys[2].pressed = false;
 
-								if (canvas != null)
-								canvas.drawBitmap(this.backBuffer.bitmap,
-										new Rect(0, 0,
-												GameView.screenWidth,
-												GameView.screenHeight),
-										new Rect(0, 0, this.game.viewWidth,
-												this.game.viewHeight),
-										this.backBuffer.paint);
+								if (canvas != null) {
+									canvas.drawBitmap(this.backBuffer.bitmap,
+											new Rect(0, 0,
+													GameView.screenWidth,
+													GameView.screenHeight),
+											new Rect(0, 0, this.game.viewWidth,
+													this.game.viewHeight),
+											this.backBuffer.paint);
+								}
 
 							}
 						}
